@@ -1,0 +1,19 @@
+// Plain stand-in for the host IDE's API.
+package com.intellij.codeInsight.highlighting;
+
+import com.intellij.openapi.editor.highlighter.HighlighterIterator;
+import com.intellij.openapi.fileTypes.FileType;
+import com.intellij.psi.tree.IElementType;
+
+/** What lang.braceMatcher registers: which tokens are braces, and which brace pairs with which. */
+public interface BraceMatcher {
+  boolean isLBraceToken(HighlighterIterator iterator, CharSequence fileText, FileType fileType);
+
+  boolean isRBraceToken(HighlighterIterator iterator, CharSequence fileText, FileType fileType);
+
+  boolean isPairBraces(IElementType tokenType, IElementType tokenType2);
+
+  boolean isStructuralBrace(HighlighterIterator iterator, CharSequence text, FileType fileType);
+
+  IElementType getOppositeBraceTokenType(IElementType type);
+}

@@ -1,0 +1,6 @@
+// Plain stand-in for the host IDE's API.
+package com.intellij.formatting;
+
+public interface FormattingModel {
+  Block getRootBlock();
+}

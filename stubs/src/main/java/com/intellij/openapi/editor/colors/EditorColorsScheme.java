@@ -1,0 +1,7 @@
+// Plain stand-in for the host IDE's API.
+package com.intellij.openapi.editor.colors;
+
+/** A colour scheme; the host has one default scheme and colours nothing itself. */
+public interface EditorColorsScheme {
+  default String getName() { return "Default"; }
+}

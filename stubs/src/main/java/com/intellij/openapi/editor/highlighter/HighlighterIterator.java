@@ -1,0 +1,21 @@
+// Plain stand-in for the host IDE's API.
+package com.intellij.openapi.editor.highlighter;
+
+import com.intellij.openapi.editor.colors.TextAttributesKey;
+import com.intellij.psi.tree.IElementType;
+
+public interface HighlighterIterator {
+  int getStart();
+
+  int getEnd();
+
+  IElementType getTokenType();
+
+  TextAttributesKey[] getTextAttributesKeys();
+
+  void advance();
+
+  void retreat();
+
+  boolean atEnd();
+}

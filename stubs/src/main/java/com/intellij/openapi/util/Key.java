@@ -1,0 +1,16 @@
+// Plain stand-in for the host IDE's API.
+package com.intellij.openapi.util;
+
+public class Key<T> {
+  private final String name;
+
+  public Key(String name) { this.name = name; }
+
+  public static <T> Key<T> create(String name) { return new Key<>(name); }
+
+  @SuppressWarnings("unchecked")
+  public T get(UserDataHolder holder) { return holder == null ? null : holder.getUserData(this); }
+
+  @Override
+  public String toString() { return name; }
+}

@@ -1,0 +1,8 @@
+// Plain stand-in for the host IDE's API.
+package com.intellij.openapi.util;
+
+public interface UserDataHolder {
+  <T> T getUserData(Key<T> key);
+
+  <T> void putUserData(Key<T> key, T value);
+}

@@ -1,0 +1,10 @@
+// Plain stand-in for the host IDE's API.
+package com.intellij.patterns;
+
+import com.intellij.util.ProcessingContext;
+
+public interface ElementPattern<T> {
+  boolean accepts(Object o, ProcessingContext context);
+
+  default boolean accepts(Object o) { return accepts(o, new ProcessingContext()); }
+}

@@ -1,0 +1,8 @@
+// Plain stand-in for the host IDE's API.
+package com.intellij.psi;
+
+public abstract class PsiElementVisitor {
+  public void visitElement(PsiElement element) {}
+
+  public void visitFile(PsiFile file) { visitElement(file); }
+}

@@ -1,0 +1,5 @@
+// Plain stand-in for the host IDE's API.
+package com.intellij.psi;
+
+public interface PsiWhiteSpace extends PsiElement {
+}

@@ -1,0 +1,13 @@
+// Plain stand-in for the host IDE's API.
+package com.intellij.psi.formatter.xml;
+
+import com.intellij.psi.codeStyle.CodeStyleSettings;
+
+/** Carries the settings to the markup blocks; markup layout rules are not modelled. */
+public class XmlFormattingPolicy {
+  private final CodeStyleSettings mySettings;
+
+  public XmlFormattingPolicy(CodeStyleSettings settings) { mySettings = settings; }
+
+  public CodeStyleSettings getSettings() { return mySettings; }
+}

@@ -1,0 +1,9 @@
+// Plain stand-in for the host IDE's API.
+package com.intellij.util.xmlb.annotations;
+
+import java.lang.annotation.*;
+
+@Retention(RetentionPolicy.RUNTIME) @Target({ElementType.METHOD, ElementType.FIELD, ElementType.TYPE})
+public @interface Tag {
+  String value() default "";
+}

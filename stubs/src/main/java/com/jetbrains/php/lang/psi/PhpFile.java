@@ -1,0 +1,7 @@
+// Plain stand-in for the host IDE's API.
+package com.jetbrains.php.lang.psi;
+
+import com.intellij.psi.PsiFile;
+
+public interface PhpFile extends PsiFile {
+}
