@@ -65,6 +65,8 @@ class TreeCommandsTest {
       "    ERROR: Echo block should be closed with }}"}) {
       assertTrue(out.contains(line + "\n"), line + " in\n" + out);
     }
+    assertTrue(run("tree", write("i.blade.php", "@include('partials.nav'\n")).endsWith(
+      "      DIRECTIVE_PARAMETER_CONTENT ''partials.nav'\\n'\n      ERROR: Directive parameter is not closed with )\n"));
   }
 
   @Test
@@ -123,11 +125,16 @@ class TreeCommandsTest {
     assertEquals(5, content.getTextRange().getStartOffset());
     assertEquals("1:6-1:10", Host.range(file.getText(), content.getTextRange()));
     content.replaceWithText(" $bb ");
-    assertEquals("<b>{{ $bb }}</b>\n@if($a)\n", file.getText());
+    String edited = "<b>{{ $bb }}</b>\n@if($a)\n";
+    FileViewProvider provider = file.getViewProvider();
+    assertSame(file, file.getManager().findFile(file.getVirtualFile()));
+    assertEquals(edited, file.getText());
+    assertEquals(edited, provider.getDocument().getText());
+    for (Language l : provider.getLanguages()) assertEquals(edited, provider.getPsi(l).getText(), l.getID());
+    provider.getDocument().insertString(0, "\n");
     PsiFile again = file.getManager().findFile(file.getVirtualFile());
-    assertNotSame(file, again);
     assertFalse(file.isValid());
-    assertEquals("<b>{{ $bb }}</b>\n@if($a)\n", again.getText());
-    assertEquals("2:1-2:8", Host.range(again.getText(), again.findElementAt(17).getParent().getTextRange()));
+    assertEquals("\n" + edited, again.getText());
+    assertEquals("3:1-3:8", Host.range(again.getText(), again.findElementAt(18).getParent().getTextRange()));
   }
 }

@@ -61,7 +61,7 @@ public abstract class FileViewProvider extends UserDataHolderBase {
   public Set<Language> getLanguages() { return Set.of(getBaseLanguage()); }
 
   public PsiFile getPsi(Language target) {
-    checkStamp();
+    syncWithDocument();
     if (!getLanguages().contains(target)) return null;
     if (!myFiles.containsKey(target)) myFiles.put(target, createFile(target));
     return myFiles.get(target);
@@ -91,9 +91,18 @@ public abstract class FileViewProvider extends UserDataHolderBase {
     return file == null ? null : file.findElementAt(offset);
   }
 
-  /** A tree of this provider changed the text in range to newText: the document follows. */
+  /**
+   * A tree of this provider changed the text in range to newText (in place): the document follows; that tree
+   * stays, the trees of the other languages are dropped.
+   */
   public void rootChanged(PsiFile psiFile, TextRange range, String newText) {
     getDocument().replaceString(range.getStartOffset(), range.getEndOffset(), newText);
+    myStamp = getDocument().getModificationStamp();
+    myFiles.values().removeIf(f -> {
+      if (f == psiFile) return false;
+      if (f instanceof PsiFileImpl) ((PsiFileImpl)f).markInvalid();
+      return true;
+    });
   }
 
   /** Drops every tree, so that the next look parses the current text again. */
@@ -102,7 +111,8 @@ public abstract class FileViewProvider extends UserDataHolderBase {
     myFiles.clear();
   }
 
-  private void checkStamp() {
+  /** Drops the trees when the document changed since they were made. */
+  public void syncWithDocument() {
     long stamp = getDocument().getModificationStamp();
     if (stamp != myStamp) {
       myStamp = stamp;

@@ -54,5 +54,7 @@ public class PsiManager {
     for (FileViewProvider p : myProviders.values()) p.dropTrees();
   }
 
+  public PsiDirectory findDirectory(VirtualFile file) { return file != null && file.isDirectory() ? new PsiDirectory(this, file) : null; }
+
   public boolean areElementsEquivalent(PsiElement a, PsiElement b) { return a == b || a != null && a.equals(b); }
 }

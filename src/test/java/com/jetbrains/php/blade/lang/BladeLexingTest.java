@@ -45,9 +45,9 @@ class BladeLexingTest {
       "2:5-2:10 VARIABLE [PHP_VARIABLE] \"$user\"", "2:10-2:12 ARROW [PHP_ARROW] \"->\"",
       "2:12-2:19 IDENTIFIER [PHP_IDENTIFIER] \"isAdmin\"", "2:19-2:20 chLPAREN [PHP_chLPAREN] \"(\"",
       "2:20-2:21 chRPAREN [PHP_chRPAREN] \")\"", "2:21-2:22 DIRECTIVE_RBRACE [BLADE_DIRECTIVE_BRACE] \")\"",
-      "3:6-3:8 TEXT_BLOCK_START [BLADE_ECHO_DELIMITER] \"{{\"", "3:20-3:22 TEXT_BLOCK_END [BLADE_ECHO_DELIMITER] \"}}\"",
-      "3:27-3:30 RAW_TEXT_BLOCK_START [BLADE_ECHO_DELIMITER] \"{!!\"", "3:31-3:35 VARIABLE [PHP_VARIABLE] \"$bio\"",
-      "3:40-3:43 ESCAPED_TEXT_BLOCK_START [BLADE_ECHO_DELIMITER] \"{{{\"", "4:1-4:7 ENDIF_DIRECTIVE [BLADE_DIRECTIVE] \"@endif\"",
+      "3:6-3:8 TEXT_BLOCK_START [BLADE_ECHO_DELIMITER] \"{{\"", "3:21-3:23 TEXT_BLOCK_END [BLADE_ECHO_DELIMITER] \"}}\"",
+      "3:28-3:31 RAW_TEXT_BLOCK_START [BLADE_ECHO_DELIMITER] \"{!!\"", "3:32-3:36 VARIABLE [PHP_VARIABLE] \"$bio\"",
+      "3:41-3:44 ESCAPED_TEXT_BLOCK_START [BLADE_ECHO_DELIMITER] \"{{{\"", "4:1-4:7 ENDIF_DIRECTIVE [BLADE_DIRECTIVE] \"@endif\"",
       "5:1-5:24 COMMENT [BLADE_COMMENT] \"{{-- nothing to do --}}\""}) {
       assertTrue(out.contains(line + "\n"), line + " in\n" + out);
     }
@@ -64,9 +64,9 @@ class BladeLexingTest {
   @Test
   void braceFindsThePartnerOfTheSamePair() throws Exception {
     assertTrue(run(0, "brace", "a.blade.php", "2:4").endsWith("match 2:21-2:22 DIRECTIVE_RBRACE \")\"\n"));
-    assertTrue(run(0, "brace", "a.blade.php", "3:6").endsWith("match 3:20-3:22 TEXT_BLOCK_END \"}}\"\n"));
-    assertTrue(run(0, "brace", "a.blade.php", "3:28").endsWith("match 3:35-3:38 RAW_TEXT_BLOCK_END \"!!}\"\n"));
-    assertTrue(run(0, "brace", "a.blade.php", "3:21").startsWith("brace 3:20-3:22 TEXT_BLOCK_END"));
+    assertTrue(run(0, "brace", "a.blade.php", "3:6").endsWith("match 3:21-3:23 TEXT_BLOCK_END \"}}\"\n"));
+    assertTrue(run(0, "brace", "a.blade.php", "3:28").endsWith("match 3:37-3:40 RAW_TEXT_BLOCK_END \"!!}\"\n"));
+    assertTrue(run(0, "brace", "a.blade.php", "3:21").startsWith("brace 3:21-3:23 TEXT_BLOCK_END"));
     assertEquals("no brace at 3:3\n", run(1, "brace", "a.blade.php", "3:3"));
   }
 
@@ -78,7 +78,9 @@ class BladeLexingTest {
   private static List<String> lex(String text) {
     Lexer lexer = new BladeLexer(null);
     List<String> tokens = new ArrayList<>();
-    for (lexer.start(text); lexer.getTokenType() != null; lexer.advance()) tokens.add(lexer.getTokenType() + " " + lexer.getTokenText());
+    for (lexer.start(text); lexer.getTokenType() != null; lexer.advance()) {
+      if (lexer.getTokenEnd() > lexer.getTokenStart()) tokens.add(lexer.getTokenType() + " " + lexer.getTokenText());
+    }
     return tokens;
   }
 
@@ -90,7 +92,7 @@ class BladeLexingTest {
     assertEquals(List.of("PHP_DIRECTIVE @php", "WHITE_SPACE \n", "PHP_DIRECTIVE_CONTENT $a = 1;", "WHITE_SPACE \n",
                          "ENDPHP_DIRECTIVE @endphp"), lex("@php\n$a = 1;\n@endphp"));
     assertEquals(List.of("SECTION_DIRECTIVE @section", "DIRECTIVE_LBRACE (", "DIRECTIVE_PARAMETER_CONTENT f(g(1), [2])",
-                         "DIRECTIVE_RBRACE )", "BLADE_HTML_TEXT  x"), lex("@section(f(g(1), [2])) x"),
+                         "DIRECTIVE_RBRACE )", "WHITE_SPACE  ", "BLADE_HTML_TEXT x"), lex("@section(f(g(1), [2])) x"),
                  "nested parentheses are one content token");
     assertEquals(List.of("BLADE_HTML_TEXT a ", "COMMENT {{-- open @if($x) {{ y }}"), lex("a {{-- open @if($x) {{ y }}"),
                  "an unterminated comment runs to the end");

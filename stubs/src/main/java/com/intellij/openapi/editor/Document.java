@@ -24,10 +24,7 @@ public interface Document extends UserDataHolder {
     return line;
   }
 
-  default int getLineCount() {
-    int count = getLineNumber(getTextLength()) + 1;
-    return getTextLength() > 0 && getCharsSequence().charAt(getTextLength() - 1) == '\n' ? count : count;
-  }
+  default int getLineCount() { return getLineNumber(getTextLength()) + 1; }
 
   default int getLineStartOffset(int line) {
     CharSequence s = getCharsSequence();

@@ -105,7 +105,10 @@ public abstract class PsiFileImpl extends UserDataHolderBase implements PsiFile 
   public PsiFile getOriginalFile() { return this; }
 
   @Override
-  public boolean isValid() { return !myInvalid; }
+  public boolean isValid() {
+    if (!myInvalid) myViewProvider.syncWithDocument();
+    return !myInvalid;
+  }
 
   /** Called by the view provider when the file's text changed and this tree is dropped. */
   public void markInvalid() { myInvalid = true; }

@@ -6,6 +6,7 @@ import com.intellij.lang.PsiBuilder;
 import com.intellij.lang.PsiParser;
 import com.intellij.psi.tree.IElementType;
 import com.intellij.psi.tree.TokenSet;
+import com.jetbrains.php.lang.lexer.PhpTokenTypes;
 
 import static com.jetbrains.php.lang.lexer.PhpTokenTypes.*;
 import static com.jetbrains.php.lang.parser.PhpElementTypes.*;
@@ -56,10 +57,10 @@ public class PhpParser implements PsiParser {
   private static void term(PsiBuilder b) {
     IElementType t = b.getTokenType();
     PsiBuilder.Marker m = b.mark();
-    if (t == VARIABLE) {
+    if (t == PhpTokenTypes.VARIABLE) {
       PsiBuilder.Marker v = b.mark();
       b.advanceLexer();
-      v.done(VARIABLE);
+      v.done(PhpElementTypes.VARIABLE);
       if (b.getTokenType() != opASGN) { m.drop(); return; }
       b.advanceLexer();
       while (!b.eof() && !ends(b.getTokenType()) && !VALUE_END.contains(b.getTokenType())) term(b);
@@ -68,11 +69,11 @@ public class PhpParser implements PsiParser {
     else if (tsSTRINGS.contains(t)) { b.advanceLexer(); m.done(STRING); }
     else if (t == STRING_START) {
       b.advanceLexer();
-      while (b.getTokenType() == STRING_FRAGMENT || b.getTokenType() == VARIABLE) {
-        if (b.getTokenType() == VARIABLE) {
+      while (b.getTokenType() == STRING_FRAGMENT || b.getTokenType() == PhpTokenTypes.VARIABLE) {
+        if (b.getTokenType() == PhpTokenTypes.VARIABLE) {
           PsiBuilder.Marker v = b.mark();
           b.advanceLexer();
-          v.done(VARIABLE);
+          v.done(PhpElementTypes.VARIABLE);
         }
         else b.advanceLexer();
       }

@@ -12,7 +12,7 @@ import com.intellij.psi.tree.IElementType;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Lexes the whole text with the syntax highlighter's lexer and keeps its tokens. */
+/** Lexes the whole text with the syntax highlighter's lexer and keeps its non-empty tokens. */
 public class LexerEditorHighlighter implements EditorHighlighter {
   private final SyntaxHighlighter myHighlighter;
   private EditorColorsScheme myScheme;
@@ -36,6 +36,7 @@ public class LexerEditorHighlighter implements EditorHighlighter {
     myTypes.clear();
     List<int[]> ranges = new ArrayList<>();
     for (IElementType type; (type = lexer.getTokenType()) != null; lexer.advance()) {
+      if (lexer.getTokenEnd() <= lexer.getTokenStart()) continue; // an empty token colours nothing
       myTypes.add(type);
       ranges.add(new int[]{lexer.getTokenStart(), lexer.getTokenEnd()});
     }
