@@ -52,22 +52,18 @@ public final class EditorCommands {
     need(args, 1, "fold FILE");
     FileViewProvider vp = h.psi(args[0]).getViewProvider();
     Document doc = vp.getDocument();
-    List<String[]> lines = new ArrayList<>();
-    List<int[]> keys = new ArrayList<>();
+    List<Object[]> regions = new ArrayList<>();
     for (Language lang : vp.getLanguages()) {
       PsiFile root = vp.getPsi(lang);
-      if (root == null) continue;
       for (FoldingBuilder b : Extensions.forLanguage("com.intellij.lang.foldingBuilder", lang, FoldingBuilder.class)) {
         for (FoldingDescriptor d : b.buildFoldRegions(root.getNode(), doc)) {
-          TextRange r = d.getRange();
-          keys.add(new int[]{r.getStartOffset(), -r.getEndOffset(), lines.size()});
-          lines.add(new String[]{Host.range(doc.getCharsSequence(), r) + " \"" + b.getPlaceholderText(d.getElement()) + "\""
-                                 + (b.isCollapsedByDefault(d.getElement()) ? " collapsed" : " expanded")});
+          regions.add(new Object[]{d.getRange(), Host.range(doc.getCharsSequence(), d.getRange()) + " \"" + b.getPlaceholderText(d.getElement())
+                                                  + "\"" + (b.isCollapsedByDefault(d.getElement()) ? " collapsed" : " expanded")});
         }
       }
     }
-    keys.sort(Comparator.<int[]>comparingInt(k -> k[0]).thenComparingInt(k -> k[1]));
-    for (int[] k : keys) h.out.println(lines.get(k[2])[0]);
+    regions.sort(Comparator.comparingInt((Object[] r) -> ((TextRange)r[0]).getStartOffset()).thenComparingInt(r -> -((TextRange)r[0]).getEndOffset()));
+    for (Object[] r : regions) h.out.println(r[1]);
   }
 
   /** structure FILE: the structure view model's tree, with each node's icon and whether it is always a leaf. */
@@ -93,8 +89,7 @@ public final class EditorCommands {
   }
 
   private static String iconName(Icon icon) {
-    if (icon == null) return "none";
-    return icon instanceof ImageIcon && ((ImageIcon)icon).getDescription() != null ? ((ImageIcon)icon).getDescription() : "?";
+    return icon instanceof ImageIcon ? ((ImageIcon)icon).getDescription() : icon == null ? "none" : "?";
   }
 
   /**
@@ -167,14 +162,13 @@ public final class EditorCommands {
     int from = caret - matchers.get(i).getPrefix().length();
     doc.replaceString(from, caret, chosen.getLookupString());
     editor.getCaretModel().moveToOffset(from + chosen.getLookupString().length());
-    InsertionContext context = new InsertionContext(positionFile, editor, completionChar, from);
+    InsertionContext context = new InsertionContext(editor, completionChar, from);
     chosen.handleInsert(context);
     if (context.shouldAddCompletionChar() && completionChar != '\n' && completionChar != '\t') {
       PhpInsertHandlerUtil.insertStringAtCaret(editor, String.valueOf(completionChar));
     }
     int c = editor.getCaretModel().getOffset();
-    String t = doc.getText();
-    h.out.println(t.substring(0, c) + "<caret>" + t.substring(c));
+    printText(h, doc.getText().substring(0, c) + "<caret>" + doc.getText().substring(c));
   }
 
   /** comment FILE LINE:COL [LINE:COL]: line comment at a caret, or block comment of a selection, in injected code. */
@@ -202,7 +196,9 @@ public final class EditorCommands {
     }
     if (!(commenter instanceof SelfManagingCommenter)) throw new HostError("no commenter for the code at " + args[1]);
     SelfManagingCommenter c = (SelfManagingCommenter)commenter;
-    int s = window.hostToInjected(a), e = window.hostToInjected(b);
+    int s = window.hostToInjected(a), e = a == b ? s : window.hostToInjected(b);
+    if (s < 0 && a == b) s = e = window.hostToInjected(a - 1);
+    if (s < 0 || e < 0) throw new HostError("the selection is not all in one piece of injected code");
     if (args.length == 2) {
       int line = window.getLineNumber(s);
       CommenterDataHolder state = c.createLineCommentingState(line, line, window, injectedFile);
@@ -219,8 +215,11 @@ public final class EditorCommands {
       if (r != null) c.uncommentBlockComment(r.getStartOffset(), r.getEndOffset(), window, state);
       else c.insertBlockComment(s, e, window, state);
     }
-    h.out.print(doc.getText());
-    if (!doc.getText().endsWith("\n")) h.out.println();
+    printText(h, doc.getText());
+  }
+
+  private static void printText(Host h, String text) {
+    h.out.print(text.endsWith("\n") ? text : text + "\n");
   }
 
   private static void need(String[] args, int n, String usage) {

@@ -18,11 +18,6 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
-/**
- * The extensions of plugin.xml ({@code <extensions defaultExtensionNs="NS"><TAG .../>}: point NS.TAG) and the
- * host's own. Every named class is loaded at registration (a class that does not load fails, naming it);
- * instances are made on first use (file types at once) and kept.
- */
 public final class Extensions {
   private static final List<Ext> ourAll = new ArrayList<>();
   private static boolean ourLoaded;
@@ -87,10 +82,9 @@ public final class Extensions {
   /** Reads META-INF/plugin.xml from the classpath once per JVM. */
   static synchronized void loadPluginXml() {
     if (ourLoaded) return;
-    ourLoaded = true;
     URL url = Extensions.class.getClassLoader().getResource("META-INF/plugin.xml");
     if (url == null) throw new IllegalStateException("META-INF/plugin.xml is not on the classpath");
-    List<Ext> fileTypes = new ArrayList<>();
+    List<Ext> loaded = new ArrayList<>();
     try (InputStream in = url.openStream()) {
       org.w3c.dom.Document doc = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(in);
       NodeList blocks = doc.getElementsByTagName("extensions");
@@ -103,9 +97,7 @@ public final class Extensions {
           NamedNodeMap map = n.getAttributes();
           for (int k = 0; k < map.getLength(); k++) attrs.put(map.item(k).getNodeName(), map.item(k).getNodeValue());
           String point = ns.isEmpty() ? n.getNodeName() : ns + "." + n.getNodeName();
-          Ext ext = new Ext(point, attrs, null);
-          synchronized (ourAll) { ourAll.add(ext); }
-          if (point.equals("com.intellij.fileType")) fileTypes.add(ext);
+          loaded.add(new Ext(point, attrs, null));
         }
       }
     }
@@ -115,7 +107,9 @@ public final class Extensions {
     catch (Exception e) {
       throw new IllegalStateException("cannot read " + url + ": " + e, e);
     }
-    for (Ext ext : fileTypes) ext.instance();
+    synchronized (ourAll) { ourAll.addAll(loaded); }
+    ourLoaded = true;
+    for (Ext ext : loaded) if (ext.point.equals("com.intellij.fileType")) ext.instance();
   }
 
   public static List<Ext> get(String point) {

@@ -4,9 +4,9 @@ package host;
 import com.intellij.extapi.psi.ASTWrapperPsiElement;
 import com.intellij.extapi.psi.PsiFileBase;
 import com.intellij.lang.ASTNode;
+import com.intellij.lang.ParserDefinition;
 import com.intellij.lang.PsiBuilder;
 import com.intellij.lang.PsiParser;
-import com.intellij.lang.ParserDefinition;
 import com.intellij.lang.html.HTMLLanguage;
 import com.intellij.lexer.Lexer;
 import com.intellij.lexer.LexerBase;
@@ -22,13 +22,59 @@ import com.intellij.psi.tree.TokenSet;
 import com.intellij.psi.xml.XmlElementType;
 import com.intellij.psi.xml.XmlTokenType;
 
-/**
- * The host's own HTML: runs of words (XML_DATA_CHARACTERS; tags stay text) and whitespace make XML_TEXT;
- * {@code <!-- -->} makes XML_COMMENT (start, characters, end).
- */
+import java.util.ArrayList;
+import java.util.List;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+/** The host's HTML: XML_TEXT of words (tags stay text) and whitespace; XML_COMMENT of start, characters, end. */
 public final class HtmlParserDefinition implements ParserDefinition {
+  private static final Pattern TOKENS = Pattern.compile("(<!--)((?:(?!-->).)*)(-->)?|(\\s+)|((?:(?!<!--)\\S)+)", Pattern.DOTALL);
+  private static final IElementType[] TYPES = {null, XmlTokenType.XML_COMMENT_START, XmlTokenType.XML_COMMENT_CHARACTERS,
+    XmlTokenType.XML_COMMENT_END, XmlTokenType.XML_REAL_WHITE_SPACE, XmlTokenType.XML_DATA_CHARACTERS};
+
   @Override
-  public Lexer createLexer(Project project) { return new HtmlLexer(); }
+  public Lexer createLexer(Project project) {
+    return new LexerBase() {
+      CharSequence buffer;
+      int end;
+      int index;
+      final List<int[]> tokens = new ArrayList<>(); // group, start, end
+
+      @Override
+      public void start(CharSequence buffer, int startOffset, int endOffset, int initialState) {
+        this.buffer = buffer;
+        end = endOffset;
+        index = 0;
+        tokens.clear();
+        Matcher m = TOKENS.matcher(buffer).region(startOffset, endOffset);
+        while (m.find()) {
+          for (int g = 1; g <= 5; g++) if (m.start(g) < m.end(g)) tokens.add(new int[]{g, m.start(g), m.end(g)});
+        }
+      }
+
+      @Override
+      public int getState() { return 0; }
+
+      @Override
+      public IElementType getTokenType() { return index < tokens.size() ? TYPES[tokens.get(index)[0]] : null; }
+
+      @Override
+      public int getTokenStart() { return index < tokens.size() ? tokens.get(index)[1] : end; }
+
+      @Override
+      public int getTokenEnd() { return index < tokens.size() ? tokens.get(index)[2] : end; }
+
+      @Override
+      public void advance() { index++; }
+
+      @Override
+      public CharSequence getBufferSequence() { return buffer; }
+
+      @Override
+      public int getBufferEnd() { return end; }
+    };
+  }
 
   @Override
   public PsiParser createParser(Project project) {
@@ -36,16 +82,13 @@ public final class HtmlParserDefinition implements ParserDefinition {
       PsiBuilder.Marker file = builder.mark();
       while (!builder.eof()) {
         PsiBuilder.Marker m = builder.mark();
-        if (builder.getTokenType() == XmlTokenType.XML_COMMENT_START) {
-          builder.advanceLexer();
-          if (builder.getTokenType() == XmlTokenType.XML_COMMENT_CHARACTERS) builder.advanceLexer();
-          if (builder.getTokenType() == XmlTokenType.XML_COMMENT_END) builder.advanceLexer();
+        if (builder.getTokenType() == TYPES[1]) {
+          for (int g = 1; g <= 3; g++) if (builder.getTokenType() == TYPES[g]) builder.advanceLexer();
           m.done(XmlElementType.XML_COMMENT);
+          continue;
         }
-        else {
-          while (!builder.eof() && builder.getTokenType() != XmlTokenType.XML_COMMENT_START) builder.advanceLexer();
-          m.done(XmlElementType.XML_TEXT);
-        }
+        while (!builder.eof() && builder.getTokenType() != TYPES[1]) builder.advanceLexer();
+        m.done(XmlElementType.XML_TEXT);
       }
       file.done(root);
       return builder.getTreeBuilt();
@@ -70,88 +113,10 @@ public final class HtmlParserDefinition implements ParserDefinition {
   @Override
   public PsiFile createFile(FileViewProvider viewProvider) { return new HtmlFile(viewProvider); }
 
-  public static final class HtmlFile extends PsiFileBase {
+  static final class HtmlFile extends PsiFileBase {
     HtmlFile(FileViewProvider viewProvider) { super(viewProvider, HTMLLanguage.INSTANCE); }
 
     @Override
     public FileType getFileType() { return StdFileTypes.HTML; }
-  }
-
-  /** States: 0 text, 1 inside a comment. */
-  static final class HtmlLexer extends LexerBase {
-    private CharSequence myBuffer;
-    private int myEnd;
-    private int myStart;
-    private int myTokenEnd;
-    private int myState;
-    private int myTokenState;
-    private IElementType myType;
-
-    @Override
-    public void start(CharSequence buffer, int startOffset, int endOffset, int initialState) {
-      myBuffer = buffer;
-      myEnd = endOffset;
-      myTokenEnd = startOffset;
-      myState = initialState;
-      advance();
-    }
-
-    private boolean at(int i, String s) {
-      return i + s.length() <= myEnd && myBuffer.subSequence(i, i + s.length()).toString().equals(s);
-    }
-
-    @Override
-    public void advance() {
-      myStart = myTokenEnd;
-      myTokenState = myState;
-      int i = myStart;
-      if (i >= myEnd) {
-        myType = null;
-        return;
-      }
-      if (myState == 1) {
-        if (at(i, "-->")) {
-          myType = XmlTokenType.XML_COMMENT_END;
-          i += 3;
-          myState = 0;
-        }
-        else {
-          while (i < myEnd && !at(i, "-->")) i++;
-          myType = XmlTokenType.XML_COMMENT_CHARACTERS;
-        }
-      }
-      else if (at(i, "<!--")) {
-        myType = XmlTokenType.XML_COMMENT_START;
-        i += 4;
-        myState = 1;
-      }
-      else if (Character.isWhitespace(myBuffer.charAt(i))) {
-        while (i < myEnd && Character.isWhitespace(myBuffer.charAt(i))) i++;
-        myType = XmlTokenType.XML_REAL_WHITE_SPACE;
-      }
-      else {
-        while (i < myEnd && !Character.isWhitespace(myBuffer.charAt(i)) && !at(i, "<!--")) i++;
-        myType = XmlTokenType.XML_DATA_CHARACTERS;
-      }
-      myTokenEnd = i;
-    }
-
-    @Override
-    public int getState() { return myTokenState; }
-
-    @Override
-    public IElementType getTokenType() { return myType; }
-
-    @Override
-    public int getTokenStart() { return myStart; }
-
-    @Override
-    public int getTokenEnd() { return myTokenEnd; }
-
-    @Override
-    public CharSequence getBufferSequence() { return myBuffer; }
-
-    @Override
-    public int getBufferEnd() { return myEnd; }
   }
 }

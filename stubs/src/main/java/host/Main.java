@@ -9,11 +9,6 @@ import java.lang.reflect.Modifier;
 import java.util.Arrays;
 import java.util.Map;
 
-/**
- * The host driver: reads META-INF/plugin.xml, registers the host's own HTML and PHP parser definitions,
- * opens the project at the root and runs one command: {@code public static void COMMAND(Host, String[])} of
- * one of the command classes.
- */
 public final class Main {
   private static final String[] COMMAND_CLASSES = {"host.TreeCommands", "host.LexCommands", "host.InjectionCommands",
     "host.FormatCommands", "host.EditorCommands", "host.ResolveCommands"};
@@ -25,7 +20,6 @@ public final class Main {
 
   static synchronized void init() {
     if (ourInitialized) return;
-    ourInitialized = true;
     Extensions.loadPluginXml();
     Extensions.register("com.intellij.lang.parserDefinition", Map.of("language", "HTML"), new HtmlParserDefinition());
     try {
@@ -38,6 +32,7 @@ public final class Main {
     catch (ReflectiveOperationException e) {
       throw new IllegalStateException("cannot create the PHP parser definition: " + e, e);
     }
+    ourInitialized = true;
   }
 
   public static int run(File projectRoot, String[] args, PrintStream out) {

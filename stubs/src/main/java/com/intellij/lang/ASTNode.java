@@ -17,8 +17,6 @@ public interface ASTNode extends UserDataHolder {
 
   CharSequence getChars();
 
-  boolean textContains(char c);
-
   int getStartOffset();
 
   int getTextLength();

@@ -3,12 +3,7 @@ package com.intellij.lang;
 
 import com.intellij.openapi.fileTypes.LanguageFileType;
 
-import java.util.Collection;
-import java.util.Map;
-import java.util.concurrent.ConcurrentHashMap;
-
 public abstract class Language {
-  private static final Map<String, Language> ourRegistered = new ConcurrentHashMap<>();
   public static final Language ANY = new Language("") {};
   private final String myID;
   private final Language myBase;
@@ -18,12 +13,7 @@ public abstract class Language {
   protected Language(Language baseLanguage, String id) {
     myBase = baseLanguage;
     myID = id;
-    ourRegistered.putIfAbsent(id, this);
   }
-
-  public static Language findLanguageByID(String id) { return ourRegistered.get(id); }
-
-  public static Collection<Language> getRegisteredLanguages() { return ourRegistered.values(); }
 
   public String getID() { return myID; }
 

@@ -17,8 +17,6 @@ public class MergingLexerAdapter extends DelegateLexer {
     myTokensToMerge = tokensToMerge;
   }
 
-  public Lexer getOriginal() { return myDelegate; }
-
   @Override
   public void start(CharSequence buffer, int startOffset, int endOffset, int initialState) {
     super.start(buffer, startOffset, endOffset, initialState);

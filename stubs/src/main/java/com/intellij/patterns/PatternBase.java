@@ -5,7 +5,6 @@ import com.intellij.util.ProcessingContext;
 
 import java.util.function.Predicate;
 
-/** A pattern made of a type check and a chain of conditions. */
 public abstract class PatternBase<T, Self extends PatternBase<T, Self>> implements ElementPattern<T> {
   private final Class<T> type;
   private final Predicate<Object> condition;
@@ -23,8 +22,6 @@ public abstract class PatternBase<T, Self extends PatternBase<T, Self>> implemen
   }
 
   public Self andNot(ElementPattern<?> pattern) { return with(o -> !pattern.accepts(o)); }
-
-  public Self and(ElementPattern<?> pattern) { return with(o -> pattern.accepts(o)); }
 
   @Override
   public boolean accepts(Object o, ProcessingContext context) { return type.isInstance(o) && condition.test(o); }

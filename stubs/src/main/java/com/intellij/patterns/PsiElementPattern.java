@@ -25,7 +25,6 @@ public class PsiElementPattern<T extends PsiElement> extends PatternBase<T, PsiE
 
   public PsiElementPattern<T> withElementType(TokenSet types) { return with(e -> types.contains(elementType(e))); }
 
-  /** The file the element's containing file comes from; a file made by an injection has none of its own. */
   public PsiElementPattern<T> inVirtualFile(ElementPattern<? extends VirtualFile> pattern) {
     return with(e -> {
       PsiFile file = e.getContainingFile();

@@ -29,11 +29,6 @@ public final class ElementManipulators {
     return manipulator(element).handleContentChange(element, range, text);
   }
 
-  public static <T extends PsiElement> TextRange getValueTextRange(T element) {
-    ElementManipulator<T> manipulator = getManipulator(element);
-    return manipulator == null ? new TextRange(0, element.getTextLength()) : manipulator.getRangeInElement(element);
-  }
-
   private static <T extends PsiElement> ElementManipulator<T> manipulator(T element) {
     ElementManipulator<T> manipulator = getManipulator(element);
     if (manipulator == null) throw new IllegalStateException("no element manipulator for " + element);

@@ -12,20 +12,13 @@ import com.intellij.openapi.util.UserDataHolderBase;
 import com.intellij.openapi.vfs.VirtualFile;
 import com.intellij.psi.impl.source.PsiFileImpl;
 
-import java.util.ArrayList;
 import java.util.LinkedHashMap;
-import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
-/**
- * The text of one file (a document) and its PSI trees, one per language, created through createFile and
- * cached until the document changes.
- */
 public abstract class FileViewProvider extends UserDataHolderBase {
   private final PsiManager myManager;
   private final VirtualFile myFile;
-  private final boolean myPhysical;
   private Document myDocument;
   private final Map<Language, PsiFile> myFiles = new LinkedHashMap<>();
   private long myStamp;
@@ -33,14 +26,11 @@ public abstract class FileViewProvider extends UserDataHolderBase {
   protected FileViewProvider(PsiManager manager, VirtualFile file, boolean physical) {
     myManager = manager;
     myFile = file;
-    myPhysical = physical;
   }
 
   public PsiManager getManager() { return myManager; }
 
   public VirtualFile getVirtualFile() { return myFile; }
-
-  public boolean isPhysical() { return myPhysical; }
 
   public FileType getFileType() { return myFile.getFileType(); }
 
@@ -67,17 +57,6 @@ public abstract class FileViewProvider extends UserDataHolderBase {
     return myFiles.get(target);
   }
 
-  public List<PsiFile> getAllFiles() {
-    List<PsiFile> result = new ArrayList<>();
-    PsiFile base = getPsi(getBaseLanguage());
-    if (base != null) result.add(base);
-    for (Language l : getLanguages()) {
-      PsiFile f = l == getBaseLanguage() ? null : getPsi(l);
-      if (f != null) result.add(f);
-    }
-    return result;
-  }
-
   /** The file of the language made by its parser definition. */
   protected PsiFile createFile(Language lang) {
     ParserDefinition pd = LanguageParserDefinitions.INSTANCE.forLanguage(lang);
@@ -91,10 +70,6 @@ public abstract class FileViewProvider extends UserDataHolderBase {
     return file == null ? null : file.findElementAt(offset);
   }
 
-  /**
-   * A tree of this provider changed the text in range to newText (in place): the document follows; that tree
-   * stays, the trees of the other languages are dropped.
-   */
   public void rootChanged(PsiFile psiFile, TextRange range, String newText) {
     getDocument().replaceString(range.getStartOffset(), range.getEndOffset(), newText);
     myStamp = getDocument().getModificationStamp();

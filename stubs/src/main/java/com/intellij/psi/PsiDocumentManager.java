@@ -31,9 +31,6 @@ public class PsiDocumentManager {
   public void commitDocument(Document document) {
   }
 
-  public void commitAllDocuments() {
-  }
-
   /** Drops the trees of the files, so that the next look lexes and parses them again. */
   public void reparseFiles(Collection<? extends VirtualFile> files, boolean includeOpenFiles) {
     PsiManager manager = PsiManager.getInstance(myProject);

@@ -4,7 +4,6 @@ package com.intellij.psi;
 import com.intellij.lang.ASTNode;
 import com.intellij.lang.Language;
 import com.intellij.openapi.project.Project;
-import com.intellij.openapi.util.Key;
 import com.intellij.openapi.util.TextRange;
 import com.intellij.openapi.util.UserDataHolder;
 import com.intellij.util.IncorrectOperationException;
@@ -22,11 +21,7 @@ public interface PsiElement extends UserDataHolder {
 
   default TextRange getTextRange() { return getNode().getTextRange(); }
 
-  default int getTextOffset() { return getTextRange().getStartOffset(); }
-
   default int getTextLength() { return getNode().getTextLength(); }
-
-  default boolean textMatches(CharSequence text) { return getText().contentEquals(text); }
 
   default int getStartOffsetInParent() {
     ASTNode parent = getNode().getTreeParent();
@@ -99,21 +94,13 @@ public interface PsiElement extends UserDataHolder {
     return file != null && file.isValid();
   }
 
-  default boolean isPhysical() { return true; }
-
   default void accept(PsiElementVisitor visitor) { visitor.visitElement(this); }
 
   default void acceptChildren(PsiElementVisitor visitor) {
     for (PsiElement c = getFirstChild(); c != null; c = c.getNextSibling()) c.accept(visitor);
   }
 
-  default PsiElement getNavigationElement() { return this; }
-
-  default PsiElement getOriginalElement() { return this; }
-
   default PsiElement replace(PsiElement newElement) throws IncorrectOperationException {
     throw new IncorrectOperationException("replace is not supported by " + this);
   }
-
-  default <T> T getCopyableUserData(Key<T> key) { return getUserData(key); }
 }

@@ -1,7 +1,6 @@
 // Plain stand-in for the host IDE's API.
 package com.intellij.psi;
 
-import java.util.Arrays;
 import java.util.Collection;
 
 public class PsiElementResolveResult implements ResolveResult {
@@ -15,9 +14,5 @@ public class PsiElementResolveResult implements ResolveResult {
 
   public static ResolveResult[] createResults(Collection<? extends PsiElement> elements) {
     return elements.stream().map(PsiElementResolveResult::new).toArray(ResolveResult[]::new);
-  }
-
-  public static ResolveResult[] createResults(PsiElement... elements) {
-    return createResults(Arrays.asList(elements));
   }
 }

@@ -3,6 +3,4 @@ package com.intellij.psi;
 
 public abstract class PsiElementVisitor {
   public void visitElement(PsiElement element) {}
-
-  public void visitFile(PsiFile file) { visitElement(file); }
 }

@@ -49,12 +49,6 @@ public class PsiManager {
     return provider == null ? null : provider.getPsi(provider.getBaseLanguage());
   }
 
-  /** Drops the cached trees of every open file (they are parsed again on the next look). */
-  public void dropPsiCaches() {
-    for (FileViewProvider p : myProviders.values()) p.dropTrees();
-  }
-
   public PsiDirectory findDirectory(VirtualFile file) { return file != null && file.isDirectory() ? new PsiDirectory(this, file) : null; }
 
-  public boolean areElementsEquivalent(PsiElement a, PsiElement b) { return a == b || a != null && a.equals(b); }
 }

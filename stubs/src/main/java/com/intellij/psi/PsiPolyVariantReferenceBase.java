@@ -6,10 +6,6 @@ import com.intellij.openapi.util.TextRange;
 public abstract class PsiPolyVariantReferenceBase<T extends PsiElement> extends PsiReferenceBase<T> implements PsiPolyVariantReference {
   public PsiPolyVariantReferenceBase(T element, TextRange rangeInElement, boolean soft) { super(element, rangeInElement, soft); }
 
-  public PsiPolyVariantReferenceBase(T element, TextRange rangeInElement) { super(element, rangeInElement); }
-
-  public PsiPolyVariantReferenceBase(T element) { super(element); }
-
   public PsiElement resolve() {
     ResolveResult[] results = multiResolve(false);
     return results.length == 1 ? results[0].getElement() : null;

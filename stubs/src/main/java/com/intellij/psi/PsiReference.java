@@ -21,7 +21,5 @@ public interface PsiReference {
 
   boolean isReferenceTo(PsiElement element);
 
-  default Object[] getVariants() { return new Object[0]; }
-
   boolean isSoft();
 }

@@ -6,8 +6,8 @@ import com.intellij.util.IncorrectOperationException;
 
 public abstract class PsiReferenceBase<T extends PsiElement> implements PsiReference {
   protected final T myElement;
-  private TextRange myRangeInElement;
-  protected boolean mySoft;
+  private final TextRange myRangeInElement;
+  private final boolean mySoft;
 
   public PsiReferenceBase(T element, TextRange rangeInElement, boolean soft) {
     myElement = element;
@@ -17,27 +17,18 @@ public abstract class PsiReferenceBase<T extends PsiElement> implements PsiRefer
 
   public PsiReferenceBase(T element, TextRange rangeInElement) { this(element, rangeInElement, false); }
 
-  public PsiReferenceBase(T element, boolean soft) { this(element, null, soft); }
-
-  public PsiReferenceBase(T element) { this(element, null, false); }
-
   public T getElement() { return myElement; }
 
   public TextRange getRangeInElement() {
-    return myRangeInElement != null ? myRangeInElement : new TextRange(0, myElement.getTextLength());
+    return myRangeInElement;
   }
 
-  public void setRangeInElement(TextRange range) { myRangeInElement = range; }
-
-  public String getValue() { return getRangeInElement().substring(myElement.getText()); }
-
-  public String getCanonicalText() { return getValue(); }
+  public String getCanonicalText() { return getRangeInElement().substring(myElement.getText()); }
 
   public boolean isSoft() { return mySoft; }
 
   public boolean isReferenceTo(PsiElement element) {
-    PsiElement target = resolve();
-    return target != null && target == element;
+    return resolve() == element;
   }
 
   public PsiElement handleElementRename(String newElementName) throws IncorrectOperationException {
@@ -47,6 +38,4 @@ public abstract class PsiReferenceBase<T extends PsiElement> implements PsiRefer
   public PsiElement bindToElement(PsiElement element) throws IncorrectOperationException {
     throw new IncorrectOperationException("bind is not supported by " + getClass().getName());
   }
-
-  public Object[] getVariants() { return new Object[0]; }
 }

@@ -15,9 +15,5 @@ public class PsiReferenceRegistrar {
     myProviders.add(Pair.create(pattern, provider));
   }
 
-  public void registerReferenceProvider(ElementPattern<? extends PsiElement> pattern, PsiReferenceProvider provider, double priority) {
-    registerReferenceProvider(pattern, provider);
-  }
-
   public List<Pair<ElementPattern<? extends PsiElement>, PsiReferenceProvider>> getProviders() { return myProviders; }
 }

@@ -20,7 +20,7 @@ class BladeCompletionCommentTest {
 
   private String run(String text, String... args) throws Exception {
     Files.writeString(dir.resolve("a.blade.php"), text);
-    String[] all = new String[args.length + 2];
+    String[] all = new String[args.length + 1];
     all[0] = args[0];
     all[1] = "a.blade.php";
     System.arraycopy(args, 1, all, 2, args.length - 1);
@@ -41,7 +41,7 @@ class BladeCompletionCommentTest {
   void completesVariablesOfEnclosingDirectives() throws Exception {
     String text = "@foreach($users as $user)\n  {{ $us }}\n@endforeach\n";
     assertEquals("user\nusers\n", run(text, "complete", "2:9"));
-    assertEquals("@foreach($users as $user)\n  {{ $user<caret> }}\n@endforeach\n\n", run(text, "complete", "2:9", "user"));
+    assertEquals("@foreach($users as $user)\n  {{ $user<caret> }}\n@endforeach\n", run(text, "complete", "2:9", "user"));
   }
 
   @Test

@@ -15,13 +15,12 @@ public abstract class CompletionContributor {
     providers.add(new Object[]{type, place, provider});
   }
 
-  /** Runs every provider of the parameters' type whose pattern accepts the position. */
   @SuppressWarnings("unchecked")
   public void fillCompletionVariants(CompletionParameters parameters, CompletionResultSet result) {
     for (Object[] p : providers) {
       ProcessingContext context = new ProcessingContext();
       if (p[0] == parameters.getCompletionType() && ((ElementPattern<?>)p[1]).accepts(parameters.getPosition(), context)) {
-        ((CompletionProvider<CompletionParameters>)p[2]).addCompletionVariants(parameters, context, result);
+        ((CompletionProvider<CompletionParameters>)p[2]).addCompletions(parameters, context, result);
       }
     }
   }

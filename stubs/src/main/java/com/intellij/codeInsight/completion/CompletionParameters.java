@@ -5,7 +5,6 @@ import com.intellij.openapi.editor.Editor;
 import com.intellij.psi.PsiElement;
 import com.intellij.psi.PsiFile;
 
-/** The host completes on the file itself: the position is the leaf before the caret of the original file. */
 public class CompletionParameters {
   private final PsiElement position;
   private final PsiFile file;
@@ -29,10 +28,7 @@ public class CompletionParameters {
 
   public CompletionType getCompletionType() { return type; }
 
-  /** The caret offset in the position's file. */
   public int getOffset() { return offset; }
 
   public Editor getEditor() { return editor; }
-
-  public int getInvocationCount() { return 1; }
 }

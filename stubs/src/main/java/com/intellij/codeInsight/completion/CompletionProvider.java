@@ -5,8 +5,4 @@ import com.intellij.util.ProcessingContext;
 
 public abstract class CompletionProvider<V extends CompletionParameters> {
   protected abstract void addCompletions(V parameters, ProcessingContext context, CompletionResultSet result);
-
-  public final void addCompletionVariants(V parameters, ProcessingContext context, CompletionResultSet result) {
-    addCompletions(parameters, context, result);
-  }
 }

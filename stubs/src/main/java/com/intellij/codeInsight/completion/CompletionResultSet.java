@@ -5,7 +5,7 @@ import com.intellij.codeInsight.lookup.LookupElement;
 
 import java.util.function.BiConsumer;
 
-/** Passes on the elements its prefix matcher accepts, each with that matcher (its prefix is what a choice replaces). */
+/** Passes on the elements its matcher accepts, with the matcher: a choice replaces its prefix. */
 public final class CompletionResultSet {
   private final PrefixMatcher matcher;
   private final BiConsumer<LookupElement, PrefixMatcher> consumer;
@@ -22,10 +22,6 @@ public final class CompletionResultSet {
   public CompletionResultSet withPrefixMatcher(String prefix) { return withPrefixMatcher(new PrefixMatcher(prefix)); }
 
   public void addElement(LookupElement element) {
-    if (matcher.prefixMatches(element)) consumer.accept(element, matcher);
-  }
-
-  public void addAllElements(Iterable<? extends LookupElement> elements) {
-    for (LookupElement e : elements) addElement(e);
+    if (matcher.prefixMatches(element.getLookupString())) consumer.accept(element, matcher);
   }
 }

@@ -1,4 +1,4 @@
 // Plain stand-in for the host IDE's API.
 package com.intellij.codeInsight.completion;
 
-public enum CompletionType { BASIC, SMART }
+public enum CompletionType { BASIC }

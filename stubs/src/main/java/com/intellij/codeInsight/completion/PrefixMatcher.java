@@ -1,9 +1,6 @@
 // Plain stand-in for the host IDE's API.
 package com.intellij.codeInsight.completion;
 
-import com.intellij.codeInsight.lookup.LookupElement;
-
-/** Matches the lookup strings that start with the prefix, case aside. */
 public class PrefixMatcher {
   private final String prefix;
 
@@ -12,9 +9,4 @@ public class PrefixMatcher {
   public String getPrefix() { return prefix; }
 
   public boolean prefixMatches(String name) { return name.regionMatches(true, 0, prefix, 0, prefix.length()); }
-
-  public boolean prefixMatches(LookupElement element) {
-    for (String s : element.getAllLookupStrings()) if (prefixMatches(s)) return true;
-    return false;
-  }
 }

@@ -6,7 +6,6 @@ import com.intellij.openapi.util.TextRange;
 import com.intellij.psi.PsiFile;
 
 public interface SelfManagingCommenter<T extends CommenterDataHolder> {
-  /** The state the host uses when a commenter makes none. */
   CommenterDataHolder EMPTY_STATE = new CommenterDataHolder() {};
 
   T createLineCommentingState(int startLine, int endLine, Document document, PsiFile file);

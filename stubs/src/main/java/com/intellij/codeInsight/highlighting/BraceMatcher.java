@@ -11,9 +11,5 @@ public interface BraceMatcher {
 
   boolean isRBraceToken(HighlighterIterator iterator, CharSequence fileText, FileType fileType);
 
-  boolean isPairBraces(IElementType tokenType, IElementType tokenType2);
-
-  boolean isStructuralBrace(HighlighterIterator iterator, CharSequence text, FileType fileType);
-
   IElementType getOppositeBraceTokenType(IElementType type);
 }

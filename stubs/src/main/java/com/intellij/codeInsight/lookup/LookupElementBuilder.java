@@ -4,52 +4,35 @@ package com.intellij.codeInsight.lookup;
 import com.intellij.codeInsight.completion.InsertHandler;
 import com.intellij.codeInsight.completion.InsertionContext;
 
-/** Each with... call gives a new builder; user data stays with the instance it was put on. */
 public final class LookupElementBuilder extends LookupElement {
   private final String lookupString;
-  private final Object object;
   private final String presentableText;
   private final String typeText;
   private final boolean bold;
   private final InsertHandler<LookupElement> insertHandler;
 
-  private LookupElementBuilder(String lookupString, Object object, String presentableText, String typeText, boolean bold,
-                               InsertHandler<LookupElement> insertHandler) {
+  private LookupElementBuilder(String lookupString, String presentableText, String typeText, boolean bold, InsertHandler<LookupElement> handler) {
     this.lookupString = lookupString;
-    this.object = object;
     this.presentableText = presentableText;
     this.typeText = typeText;
     this.bold = bold;
-    this.insertHandler = insertHandler;
+    this.insertHandler = handler;
   }
 
-  public static LookupElementBuilder create(String lookupString) { return create(lookupString, lookupString); }
+  public static LookupElementBuilder create(String lookupString) { return new LookupElementBuilder(lookupString, lookupString, null, false, null); }
 
-  public static LookupElementBuilder create(Object object, String lookupString) {
-    return new LookupElementBuilder(lookupString, object, lookupString, null, false, null);
-  }
+  public LookupElementBuilder withBoldness(boolean bold) { return new LookupElementBuilder(lookupString, presentableText, typeText, bold, insertHandler); }
 
-  public LookupElementBuilder withBoldness(boolean bold) {
-    return new LookupElementBuilder(lookupString, object, presentableText, typeText, bold, insertHandler);
-  }
+  public LookupElementBuilder withPresentableText(String text) { return new LookupElementBuilder(lookupString, text, typeText, bold, insertHandler); }
 
-  public LookupElementBuilder withPresentableText(String text) {
-    return new LookupElementBuilder(lookupString, object, text, typeText, bold, insertHandler);
-  }
-
-  public LookupElementBuilder withTypeText(String text) {
-    return new LookupElementBuilder(lookupString, object, presentableText, text, bold, insertHandler);
-  }
+  public LookupElementBuilder withTypeText(String text) { return new LookupElementBuilder(lookupString, presentableText, text, bold, insertHandler); }
 
   public LookupElementBuilder withInsertHandler(InsertHandler<LookupElement> handler) {
-    return new LookupElementBuilder(lookupString, object, presentableText, typeText, bold, handler);
+    return new LookupElementBuilder(lookupString, presentableText, typeText, bold, handler);
   }
 
   @Override
   public String getLookupString() { return lookupString; }
-
-  @Override
-  public Object getObject() { return object; }
 
   @Override
   public void renderElement(LookupElementPresentation presentation) {

@@ -5,7 +5,6 @@ import com.intellij.lang.ASTNode;
 import com.intellij.lang.ParserDefinition;
 import com.intellij.lang.PsiBuilder;
 import com.intellij.lexer.Lexer;
-import com.intellij.openapi.project.Project;
 import com.intellij.openapi.util.UserDataHolderBase;
 import com.intellij.psi.TokenType;
 import com.intellij.psi.impl.source.tree.CompositeElement;
@@ -22,13 +21,7 @@ import com.intellij.psi.tree.TokenSet;
 import java.util.ArrayList;
 import java.util.List;
 
-/**
- * The builder over the whole token list of a text. A marker starts at the current significant token; done,
- * collapse and error end it before the whitespace and comments that precede the current position. The first
- * marker made is the root and covers the whole text.
- */
 public class PsiBuilderImpl extends UserDataHolderBase implements PsiBuilder {
-  private final Project myProject;
   private final CharSequence myText;
   private final TokenSet myWhitespace;
   private final TokenSet myComments;
@@ -37,8 +30,7 @@ public class PsiBuilderImpl extends UserDataHolderBase implements PsiBuilder {
   private final List<Object> myProduction = new ArrayList<>();
   private int myCurrent;
 
-  public PsiBuilderImpl(Project project, ParserDefinition pd, Lexer lexer, CharSequence text) {
-    myProject = project;
+  public PsiBuilderImpl(ParserDefinition pd, Lexer lexer, CharSequence text) {
     myText = text;
     myWhitespace = pd.getWhitespaceTokens();
     myComments = pd.getCommentTokens();
@@ -71,12 +63,6 @@ public class PsiBuilderImpl extends UserDataHolderBase implements PsiBuilder {
   }
 
   @Override
-  public Project getProject() { return myProject; }
-
-  @Override
-  public CharSequence getOriginalText() { return myText; }
-
-  @Override
   public IElementType getTokenType() {
     myCurrent = skip(myCurrent);
     return myCurrent < count() ? myTypes.get(myCurrent) : null;
@@ -86,12 +72,6 @@ public class PsiBuilderImpl extends UserDataHolderBase implements PsiBuilder {
   public String getTokenText() {
     myCurrent = skip(myCurrent);
     return myCurrent < count() ? myText.subSequence(myStarts.get(myCurrent), myStarts.get(myCurrent + 1)).toString() : null;
-  }
-
-  @Override
-  public int getCurrentOffset() {
-    myCurrent = skip(myCurrent);
-    return myStarts.get(myCurrent);
   }
 
   @Override
@@ -114,15 +94,6 @@ public class PsiBuilderImpl extends UserDataHolderBase implements PsiBuilder {
   }
 
   @Override
-  public int rawTokenTypeStart(int steps) {
-    int i = myCurrent + steps;
-    return i < 0 ? 0 : myStarts.get(Math.min(i, count()));
-  }
-
-  @Override
-  public int rawTokenIndex() { return myCurrent; }
-
-  @Override
   public boolean eof() { return getTokenType() == null; }
 
   @Override
@@ -135,9 +106,6 @@ public class PsiBuilderImpl extends UserDataHolderBase implements PsiBuilder {
 
   @Override
   public void error(String message) { mark().error(message); }
-
-  @Override
-  public void setDebugMode(boolean debug) {}
 
   private static final class D {
     final Object marker;
@@ -155,18 +123,12 @@ public class PsiBuilderImpl extends UserDataHolderBase implements PsiBuilder {
 
     M(int start) { this.start = start; }
 
-    private int endHere() {
-      int e = myCurrent;
-      while (e > start && isSkipped(myTypes.get(e - 1))) e--;
-      return e;
-    }
-
-    private void finish(IElementType type, String message, int end, Object before) {
+    private void finish(IElementType type, String message) {
       this.type = type;
       this.message = message;
-      this.end = end;
-      int i = before == null ? -1 : myProduction.indexOf(before);
-      if (i < 0) myProduction.add(this.doneEvent); else myProduction.add(i, this.doneEvent);
+      end = myCurrent;
+      while (end > start && isSkipped(myTypes.get(end - 1))) end--;
+      myProduction.add(doneEvent);
     }
 
     @Override
@@ -180,14 +142,7 @@ public class PsiBuilderImpl extends UserDataHolderBase implements PsiBuilder {
     public void drop() { myProduction.remove(this); }
 
     @Override
-    public void rollbackTo() {
-      int i = myProduction.indexOf(this);
-      while (myProduction.size() > i) myProduction.remove(myProduction.size() - 1);
-      myCurrent = start;
-    }
-
-    @Override
-    public void done(IElementType type) { finish(type, null, endHere(), null); }
+    public void done(IElementType type) { finish(type, null); }
 
     @Override
     public void collapse(IElementType type) {
@@ -196,20 +151,7 @@ public class PsiBuilderImpl extends UserDataHolderBase implements PsiBuilder {
     }
 
     @Override
-    public void doneBefore(IElementType type, Marker before) {
-      int e = ((M)before).start;
-      while (e > start && isSkipped(myTypes.get(e - 1))) e--;
-      finish(type, null, e, before);
-    }
-
-    @Override
-    public void error(String message) { finish(TokenType.ERROR_ELEMENT, message, endHere(), null); }
-
-    @Override
-    public void errorBefore(String message, Marker before) {
-      doneBefore(TokenType.ERROR_ELEMENT, before);
-      this.message = message;
-    }
+    public void error(String message) { finish(TokenType.ERROR_ELEMENT, message); }
   }
 
   @Override

@@ -42,7 +42,9 @@ public class InjectedLanguageManager {
     for (PsiFile file : injectedFiles(host)) {
       TextRange range = null;
       for (DocumentWindowImpl.Place place : window(file).getPlaces()) {
-        if (place.host == host) range = range == null ? place.rangeInsideHost : range.union(place.rangeInsideHost);
+        if (place.host != host) continue;
+        TextRange r = place.rangeInsideHost;
+        range = range == null ? r : new TextRange(Math.min(range.getStartOffset(), r.getStartOffset()), Math.max(range.getEndOffset(), r.getEndOffset()));
       }
       result.add(Pair.create(file, range));
     }

@@ -1,8 +1,6 @@
 // Plain stand-in for the host IDE's API.
 package com.intellij.openapi.application;
 
-import java.util.function.Supplier;
-
 /** One thread plays every part: what is handed to the "UI thread" or a read action runs at once. */
 public final class Application {
   public void invokeAndWait(Runnable runnable) {
@@ -11,13 +9,5 @@ public final class Application {
 
   public void invokeLater(Runnable runnable) {
     runnable.run();
-  }
-
-  public void runReadAction(Runnable runnable) {
-    runnable.run();
-  }
-
-  public <T> T runReadAction(Supplier<T> computable) {
-    return computable.get();
   }
 }

@@ -16,10 +16,6 @@ public class Logger {
 
   public void debug(String message) { if (DEBUG) System.err.println("DEBUG " + name + ": " + message); }
 
-  public void info(String message) { debug(message); }
-
-  public void warn(String message) { System.err.println("WARN " + name + ": " + message); }
-
   public void error(String message) { System.err.println("ERROR " + name + ": " + message); }
 
   public void error(Throwable t) { error(String.valueOf(t)); }

@@ -6,6 +6,5 @@ public interface CaretModel {
 
   void moveToOffset(int offset);
 
-  /** Moves by columns within the text (a column is one character here) and by lines. */
   void moveCaretRelatively(int columnShift, int lineShift, boolean withSelection, boolean blockSelection, boolean scrollToCaret);
 }

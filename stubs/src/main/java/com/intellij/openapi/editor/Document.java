@@ -2,17 +2,12 @@
 package com.intellij.openapi.editor;
 
 import com.intellij.openapi.editor.event.DocumentListener;
-import com.intellij.openapi.util.TextRange;
 import com.intellij.openapi.util.UserDataHolder;
 
 public interface Document extends UserDataHolder {
   default String getText() { return getCharsSequence().toString(); }
 
-  default String getText(TextRange range) { return range.substring(getText()); }
-
   CharSequence getCharsSequence();
-
-  default CharSequence getImmutableCharSequence() { return getText(); }
 
   default int getTextLength() { return getCharsSequence().length(); }
 
@@ -53,8 +48,5 @@ public interface Document extends UserDataHolder {
 
   long getModificationStamp();
 
-  default boolean isWritable() { return true; }
-
-  /** Told of each change after it is made (by documents that keep text of their own). */
   default void addDocumentListener(DocumentListener listener) { }
 }

@@ -20,9 +20,6 @@ public class FileTypeManager {
 
     @Override
     public Icon getIcon() { return null; }
-
-    @Override
-    public boolean isBinary() { return true; }
   };
 
   public static FileTypeManager getInstance() { return INSTANCE; }

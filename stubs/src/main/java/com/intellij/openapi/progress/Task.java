@@ -6,19 +6,13 @@ import com.intellij.openapi.project.Project;
 /** A queued task runs at once on the calling thread, with a fresh indicator. */
 public abstract class Task {
   private final Project myProject;
-  private final String myTitle;
 
   protected Task(Project project, String title) {
     myProject = project;
-    myTitle = title;
   }
 
   public final Project getProject() {
     return myProject;
-  }
-
-  public String getTitle() {
-    return myTitle;
   }
 
   public abstract void run(ProgressIndicator indicator);

@@ -25,10 +25,6 @@ public class Project extends UserDataHolderBase {
 
   public boolean isDisposed() { return myDisposed; }
 
-  public boolean isDefault() { return false; }
-
-  public void dispose() { myDisposed = true; }
-
   @Override
   public String toString() { return "Project(" + myRoot + ")"; }
 }

@@ -8,9 +8,6 @@ public class Key<T> {
 
   public static <T> Key<T> create(String name) { return new Key<>(name); }
 
-  @SuppressWarnings("unchecked")
-  public T get(UserDataHolder holder) { return holder == null ? null : holder.getUserData(this); }
-
   @Override
   public String toString() { return name; }
 }

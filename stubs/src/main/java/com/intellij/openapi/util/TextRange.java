@@ -2,7 +2,6 @@
 package com.intellij.openapi.util;
 
 public class TextRange {
-  public static final TextRange EMPTY_RANGE = new TextRange(0, 0);
   private final int start;
   private final int end;
 
@@ -14,8 +13,6 @@ public class TextRange {
 
   public static TextRange create(int start, int end) { return new TextRange(start, end); }
 
-  public static TextRange from(int start, int length) { return new TextRange(start, start + length); }
-
   public int getStartOffset() { return start; }
 
   public int getEndOffset() { return end; }
@@ -26,13 +23,9 @@ public class TextRange {
 
   public TextRange shiftRight(int delta) { return delta == 0 ? this : new TextRange(start + delta, end + delta); }
 
-  public TextRange shiftLeft(int delta) { return shiftRight(-delta); }
-
   public TextRange grown(int delta) { return new TextRange(start, end + delta); }
 
   public boolean contains(int offset) { return start <= offset && offset < end; }
-
-  public boolean containsOffset(int offset) { return start <= offset && offset <= end; }
 
   public boolean contains(TextRange r) { return start <= r.start && r.end <= end; }
 
@@ -42,8 +35,6 @@ public class TextRange {
     int s = Math.max(start, r.start), e = Math.min(end, r.end);
     return s <= e ? new TextRange(s, e) : null;
   }
-
-  public TextRange union(TextRange r) { return new TextRange(Math.min(start, r.start), Math.max(end, r.end)); }
 
   public String substring(String s) { return s.substring(start, end); }
 

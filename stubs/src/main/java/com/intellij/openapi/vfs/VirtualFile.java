@@ -5,10 +5,8 @@ import com.intellij.openapi.fileTypes.FileType;
 import com.intellij.openapi.fileTypes.FileTypeManager;
 import com.intellij.openapi.util.UserDataHolderBase;
 
-import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.UncheckedIOException;
 import java.nio.file.Files;
 import java.util.Arrays;
@@ -32,21 +30,7 @@ public class VirtualFile extends UserDataHolderBase {
 
   public String getName() { return myFile.getName(); }
 
-  public String getNameWithoutExtension() {
-    String n = getName();
-    int dot = n.lastIndexOf('.');
-    return dot < 0 ? n : n.substring(0, dot);
-  }
-
   public String getPath() { return myFile.getPath().replace(File.separatorChar, '/'); }
-
-  public String getUrl() { return "file://" + getPath(); }
-
-  public String getExtension() {
-    String n = getName();
-    int dot = n.lastIndexOf('.');
-    return dot < 0 ? null : n.substring(dot + 1);
-  }
 
   public VirtualFile getParent() {
     File p = myFile.getParentFile();
@@ -59,18 +43,11 @@ public class VirtualFile extends UserDataHolderBase {
 
   public boolean exists() { return myFile.exists(); }
 
-  public boolean isWritable() { return myFile.canWrite(); }
-
   public VirtualFile[] getChildren() {
     File[] files = myFile.listFiles();
     if (files == null) return EMPTY_ARRAY;
     Arrays.sort(files);
     return Arrays.stream(files).map(VirtualFile::of).toArray(VirtualFile[]::new);
-  }
-
-  public VirtualFile findChild(String name) {
-    File f = new File(myFile, name);
-    return f.exists() ? of(f) : null;
   }
 
   public VirtualFile findFileByRelativePath(String path) {
@@ -81,8 +58,6 @@ public class VirtualFile extends UserDataHolderBase {
   public FileType getFileType() { return FileTypeManager.getInstance().getFileTypeByFileName(getName()); }
 
   public byte[] contentsToByteArray() throws IOException { return Files.readAllBytes(myFile.toPath()); }
-
-  public InputStream getInputStream() throws IOException { return new ByteArrayInputStream(contentsToByteArray()); }
 
   public String loadText() {
     try {

@@ -22,11 +22,6 @@ import com.intellij.psi.tree.IFileElementType;
 import java.util.ArrayList;
 import java.util.List;
 
-/**
- * The content type of a template file's data-language tree: the file is lexed with the base language's
- * lexer; the text of the template tokens is parsed with the parser of getTemplateFileLanguage; every other
- * run of text goes back into that tree as a leaf of the outer element type.
- */
 public class TemplateDataElementType extends IFileElementType {
   private final IElementType myTemplateElementType;
   private final IElementType myOuterElementType;
@@ -72,7 +67,7 @@ public class TemplateDataElementType extends IFileElementType {
     ParserDefinition pd = LanguageParserDefinitions.INSTANCE.forLanguage(language);
     if (pd == null) throw new IllegalStateException("no parser definition for " + language);
     IFileElementType rootType = pd.getFileNodeType();
-    PsiBuilderImpl builder = new PsiBuilderImpl(project, pd, pd.createLexer(project), template);
+    PsiBuilderImpl builder = new PsiBuilderImpl(pd, pd.createLexer(project), template);
     ASTNode root = pd.createParser(project).parse(rootType, builder);
 
     int inserted = 0;

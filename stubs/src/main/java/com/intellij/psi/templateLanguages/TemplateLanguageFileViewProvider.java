@@ -8,7 +8,6 @@ import com.intellij.psi.PsiElement;
 import com.intellij.psi.PsiFile;
 import com.intellij.psi.PsiManager;
 
-import java.util.List;
 import java.util.Set;
 
 /** A view provider of a template file (the FileViewProvider methods are those of the provider class). */
@@ -20,8 +19,6 @@ public interface TemplateLanguageFileViewProvider {
   Set<Language> getLanguages();
 
   PsiFile getPsi(Language language);
-
-  List<PsiFile> getAllFiles();
 
   VirtualFile getVirtualFile();
 

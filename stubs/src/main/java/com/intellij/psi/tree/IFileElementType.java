@@ -18,7 +18,7 @@ public class IFileElementType extends IElementType {
     Project project = chameleon.getPsi().getProject();
     ParserDefinition pd = LanguageParserDefinitions.INSTANCE.forLanguage(getLanguage());
     if (pd == null) throw new IllegalStateException("no parser definition for " + getLanguage());
-    PsiBuilderImpl builder = new PsiBuilderImpl(project, pd, pd.createLexer(project), chameleon.getChars());
+    PsiBuilderImpl builder = new PsiBuilderImpl(pd, pd.createLexer(project), chameleon.getChars());
     return pd.createParser(project).parse(this, builder);
   }
 }

@@ -22,15 +22,7 @@ public final class TokenSet {
     return new TokenSet(all.toArray(new IElementType[0]));
   }
 
-  public static TokenSet andSet(TokenSet a, TokenSet b) {
-    Set<IElementType> all = new LinkedHashSet<>(a.mySet);
-    all.retainAll(b.mySet);
-    return new TokenSet(all.toArray(new IElementType[0]));
-  }
-
   public boolean contains(IElementType t) { return t != null && mySet.contains(t); }
-
-  public IElementType[] getTypes() { return mySet.toArray(new IElementType[0]); }
 
   @Override
   public String toString() { return mySet.toString(); }

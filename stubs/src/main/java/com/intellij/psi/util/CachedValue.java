@@ -3,6 +3,4 @@ package com.intellij.psi.util;
 
 public interface CachedValue<T> {
   T getValue();
-
-  boolean hasUpToDateValue();
 }

@@ -48,8 +48,7 @@ public final class CachedValuesManager {
       myProvider = provider;
     }
 
-    @Override
-    public boolean hasUpToDateValue() {
+    private boolean hasUpToDateValue() {
       return myResult != null && myStamps.equals(stamps(myResult.getDependencyItems()));
     }
 

@@ -3,5 +3,4 @@ package com.intellij.openapi.editor.colors;
 
 /** A colour scheme; the host has one default scheme and colours nothing itself. */
 public interface EditorColorsScheme {
-  default String getName() { return "Default"; }
 }

@@ -5,30 +5,17 @@ import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
 /** A named highlighting style; one key per external name. */
-public final class TextAttributesKey implements Comparable<TextAttributesKey> {
+public final class TextAttributesKey {
   private static final Map<String, TextAttributesKey> KEYS = new ConcurrentHashMap<>();
   private final String myExternalName;
-  private final TextAttributesKey myFallback;
 
-  private TextAttributesKey(String externalName, TextAttributesKey fallback) {
-    myExternalName = externalName;
-    myFallback = fallback;
-  }
+  private TextAttributesKey(String externalName) { myExternalName = externalName; }
 
   public static TextAttributesKey createTextAttributesKey(String externalName) {
-    return createTextAttributesKey(externalName, null);
-  }
-
-  public static TextAttributesKey createTextAttributesKey(String externalName, TextAttributesKey fallbackAttributeKey) {
-    return KEYS.computeIfAbsent(externalName, n -> new TextAttributesKey(n, fallbackAttributeKey));
+    return KEYS.computeIfAbsent(externalName, TextAttributesKey::new);
   }
 
   public String getExternalName() { return myExternalName; }
-
-  public TextAttributesKey getFallbackAttributeKey() { return myFallback; }
-
-  @Override
-  public int compareTo(TextAttributesKey o) { return myExternalName.compareTo(o.myExternalName); }
 
   @Override
   public String toString() { return myExternalName; }

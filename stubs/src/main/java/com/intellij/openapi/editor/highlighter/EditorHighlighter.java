@@ -1,13 +1,9 @@
 // Plain stand-in for the host IDE's API.
 package com.intellij.openapi.editor.highlighter;
 
-import com.intellij.openapi.editor.colors.EditorColorsScheme;
-
 /** Splits a document's text into highlighted tokens. */
 public interface EditorHighlighter {
   HighlighterIterator createIterator(int startOffset);
 
   void setText(CharSequence text);
-
-  default void setColorScheme(EditorColorsScheme scheme) { }
 }

@@ -24,7 +24,7 @@ public class DocumentImpl extends UserDataHolderBase implements Document {
   public void replaceString(int startOffset, int endOffset, CharSequence text) {
     myText = myText.substring(0, startOffset) + text + myText.substring(endOffset);
     myStamp++;
-    for (DocumentListener l : myListeners) l.documentChanged(new DocumentEvent(this, startOffset, endOffset - startOffset, text.length()));
+    for (DocumentListener l : myListeners) l.documentChanged(new DocumentEvent(startOffset, endOffset - startOffset, text.length()));
   }
 
   @Override

@@ -1,8 +1,6 @@
 // Plain stand-in for the host IDE's API.
 package com.intellij.openapi.util.text;
 
-import java.util.Objects;
-
 public final class StringUtil {
   public static boolean equals(CharSequence a, CharSequence b) {
     return a == b || a != null && b != null && a.toString().equals(b.toString());
@@ -12,5 +10,4 @@ public final class StringUtil {
 
   public static boolean isEmpty(String s) { return s == null || s.isEmpty(); }
 
-  public static String notNullize(String s) { return Objects.toString(s, ""); }
 }

@@ -12,7 +12,6 @@ import com.intellij.openapi.util.UserDataHolderBase;
 import com.intellij.openapi.vfs.VirtualFile;
 import com.intellij.psi.FileViewProvider;
 import com.intellij.psi.PsiElement;
-import com.intellij.psi.PsiElementVisitor;
 import com.intellij.psi.PsiFile;
 import com.intellij.psi.PsiManager;
 import com.intellij.psi.impl.source.tree.CompositeElement;
@@ -21,10 +20,6 @@ import com.intellij.psi.impl.source.tree.LeafPsiElement;
 import com.intellij.psi.tree.IElementType;
 import com.intellij.psi.tree.IFileElementType;
 
-/**
- * A file's PSI. Its tree is built on first use: the content element type (by default the file node type of
- * the language's parser definition) parses the view provider's text.
- */
 public abstract class PsiFileImpl extends UserDataHolderBase implements PsiFile {
   private final FileViewProvider myViewProvider;
   private final Language myLanguage;
@@ -44,8 +39,6 @@ public abstract class PsiFileImpl extends UserDataHolderBase implements PsiFile 
     myTree = null;
   }
 
-  public IElementType getContentElementType() { return myContentElementType; }
-
   @Override
   public ASTNode getNode() {
     if (myTree == null) {
@@ -59,8 +52,6 @@ public abstract class PsiFileImpl extends UserDataHolderBase implements PsiFile 
     }
     return myTree;
   }
-
-  public ASTNode getTreeElement() { return getNode(); }
 
   @Override
   public FileViewProvider getViewProvider() { return myViewProvider; }
@@ -112,9 +103,6 @@ public abstract class PsiFileImpl extends UserDataHolderBase implements PsiFile 
 
   /** Called by the view provider when the file's text changed and this tree is dropped. */
   public void markInvalid() { myInvalid = true; }
-
-  @Override
-  public void accept(PsiElementVisitor visitor) { visitor.visitFile(this); }
 
   @Override
   public String toString() { return getClass().getSimpleName() + ":" + getName(); }

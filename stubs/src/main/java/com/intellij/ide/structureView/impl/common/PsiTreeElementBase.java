@@ -26,7 +26,6 @@ public abstract class PsiTreeElementBase<T extends PsiElement> implements Struct
     return getElement() == null ? new StructureViewTreeElement[0] : getChildrenBase().toArray(new StructureViewTreeElement[0]);
   }
 
-  /** A file shows the icon of its file type; other elements none unless a subclass says. */
   @Override
   public Icon getIcon(boolean open) {
     T e = getElement();

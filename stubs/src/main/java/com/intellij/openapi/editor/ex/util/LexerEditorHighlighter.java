@@ -15,7 +15,7 @@ import java.util.List;
 /** Lexes the whole text with the syntax highlighter's lexer and keeps its non-empty tokens. */
 public class LexerEditorHighlighter implements EditorHighlighter {
   private final SyntaxHighlighter myHighlighter;
-  private EditorColorsScheme myScheme;
+  private final EditorColorsScheme myScheme;
   private final List<IElementType> myTypes = new ArrayList<>();
   private int[] myStarts = new int[0], myEnds = new int[0];
 
@@ -23,11 +23,6 @@ public class LexerEditorHighlighter implements EditorHighlighter {
     myHighlighter = highlighter;
     myScheme = scheme;
   }
-
-  public SyntaxHighlighter getSyntaxHighlighter() { return myHighlighter; }
-
-  @Override
-  public void setColorScheme(EditorColorsScheme scheme) { myScheme = scheme; }
 
   @Override
   public void setText(CharSequence text) {

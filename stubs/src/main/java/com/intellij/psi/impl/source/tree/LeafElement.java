@@ -48,10 +48,6 @@ public class LeafElement extends TreeElement implements PsiElement {
   @Override
   public ASTNode findLeafElementAt(int offset) { return offset >= 0 && offset < myText.length() ? this : null; }
 
-  /**
-   * Changes the text of this leaf in its tree and in the file's text (the view provider's document),
-   * so that trees built later show it.
-   */
   public LeafElement replaceWithText(String newText) {
     int start = getStartOffset();
     int oldLength = myText.length();

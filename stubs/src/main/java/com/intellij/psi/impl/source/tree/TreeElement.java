@@ -45,9 +45,6 @@ public abstract class TreeElement extends UserDataHolderBase implements ASTNode 
   }
 
   @Override
-  public boolean textContains(char c) { return getText().indexOf(c) >= 0; }
-
-  @Override
   public ASTNode getTreeParent() { return myParent; }
 
   @Override

@@ -30,10 +30,6 @@ public class DocumentWindowImpl extends UserDataHolderBase implements DocumentWi
       this.suffix = suffix == null ? "" : suffix;
     }
 
-    public TextRange getContentRange() {
-      return content;
-    }
-
     int hostOffset(int injectedOffset) {
       LiteralTextEscaper<? extends PsiLanguageInjectionHost> escaper = host.createLiteralTextEscaper();
       int clamped = Math.max(content.getStartOffset(), Math.min(content.getEndOffset(), injectedOffset));
@@ -94,10 +90,6 @@ public class DocumentWindowImpl extends UserDataHolderBase implements DocumentWi
     return best.hostOffset(injectedOffset);
   }
 
-  public TextRange injectedToHost(TextRange injected) {
-    return new TextRange(injectedToHost(injected.getStartOffset()), injectedToHost(injected.getEndOffset()));
-  }
-
   @Override
   public int hostToInjected(int hostOffset) {
     for (Place place : myPlaces) {
@@ -117,7 +109,17 @@ public class DocumentWindowImpl extends UserDataHolderBase implements DocumentWi
 
   /** Edits the host text of the place whose decoded text holds the range, through the host's manipulator. */
   @Override
-  public void replaceString(int startOffset, int endOffset, CharSequence text) {
+  public void replaceString(int startOffset, int endOffset, CharSequence newText) {
+    // only the part that really changes has to lie in host text (a leaf may also cover prefix or suffix text)
+    String text = newText.toString();
+    while (startOffset < endOffset && !text.isEmpty() && myText.charAt(startOffset) == text.charAt(0)) {
+      startOffset++;
+      text = text.substring(1);
+    }
+    while (startOffset < endOffset && !text.isEmpty() && myText.charAt(endOffset - 1) == text.charAt(text.length() - 1)) {
+      endOffset--;
+      text = text.substring(0, text.length() - 1);
+    }
     for (Place place : myPlaces) {
       TextRange content = place.content;
       if (content.getStartOffset() > startOffset || endOffset > content.getEndOffset()) continue;

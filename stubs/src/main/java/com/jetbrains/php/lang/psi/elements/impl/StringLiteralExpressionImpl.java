@@ -15,11 +15,7 @@ public class StringLiteralExpressionImpl extends PhpPsiElementImpl implements St
   public TextRange getValueRange() {
     String text = getText();
     int n = text.length();
-    if (text.startsWith("<<<")) {
-      int start = text.indexOf('\n') + 1, end = text.lastIndexOf('\n');
-      return start > 0 && end >= start ? new TextRange(start, end) : new TextRange(0, n);
-    }
-    if (n == 0 || text.charAt(0) != '\'' && text.charAt(0) != '"' && text.charAt(0) != '`') return new TextRange(0, n);
+    if (n == 0 || text.charAt(0) != '\'' && text.charAt(0) != '"') return new TextRange(0, n);
     return new TextRange(1, n >= 2 && text.charAt(n - 1) == text.charAt(0) ? n - 1 : n);
   }
 }

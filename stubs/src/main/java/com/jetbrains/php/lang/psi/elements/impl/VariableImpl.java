@@ -16,6 +16,7 @@ import com.intellij.psi.PsiWhiteSpace;
 import com.intellij.psi.ResolveResult;
 import com.intellij.psi.impl.source.tree.LeafElement;
 import com.intellij.psi.tree.IElementType;
+import com.intellij.psi.util.PsiTreeUtil;
 import com.intellij.util.IncorrectOperationException;
 import com.jetbrains.php.lang.lexer.PhpTokenTypes;
 import com.jetbrains.php.lang.parser.PhpElementTypes;
@@ -26,9 +27,9 @@ import com.jetbrains.php.lang.psi.visitors.PhpElementVisitor;
 import com.jetbrains.php.lang.psi.visitors.PhpRecursiveElementVisitor;
 
 import java.util.Comparator;
-import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
 import java.util.Map;
+import java.util.TreeMap;
 import java.util.Set;
 
 /**
@@ -53,10 +54,7 @@ public class VariableImpl extends PhpPsiElementImpl implements Variable {
   @Override
   public PhpType getType() {
     PhpType type = new PhpType();
-    ASTNode parent = getNode().getTreeParent();
-    if (parent == null || parent.getElementType() != PhpElementTypes.ASSIGNMENT_EXPRESSION || parent.getFirstChildNode() != getNode()) {
-      return type;
-    }
+    if (!assigned()) return type;
     ASTNode value = next(getNode());
     if (value != null && value.getElementType() == PhpTokenTypes.opASGN) value = next(value);
     if (value == null) return type;
@@ -75,11 +73,13 @@ public class VariableImpl extends PhpPsiElementImpl implements Variable {
     return type;
   }
 
-  public boolean isDeclaration() {
+  private boolean assigned() {
     ASTNode parent = getNode().getTreeParent();
-    if (parent != null && parent.getElementType() == PhpElementTypes.ASSIGNMENT_EXPRESSION && parent.getFirstChildNode() == getNode()) {
-      return true;
-    }
+    return parent.getElementType() == PhpElementTypes.ASSIGNMENT_EXPRESSION && parent.getFirstChildNode() == getNode();
+  }
+
+  public boolean isDeclaration() {
+    if (assigned()) return true;
     ASTNode prev = prev(getNode());
     if (prev != null && prev.getElementType() == PhpTokenTypes.opBIT_AND) prev = prev(prev);
     if (prev != null && prev.getElementType() == PhpTokenTypes.DOUBLE_ARROW) {
@@ -101,8 +101,6 @@ public class VariableImpl extends PhpPsiElementImpl implements Variable {
     return n;
   }
 
-  // as a reference
-
   @Override
   public PsiElement getElement() { return this; }
 
@@ -117,11 +115,9 @@ public class VariableImpl extends PhpPsiElementImpl implements Variable {
   @Override
   public String getCanonicalText() { return getName(); }
 
-  /** Renames this variable: its token gets the new name (a leading $ is optional). */
   @Override
   public PsiElement handleElementRename(String newElementName) throws IncorrectOperationException {
     String name = newElementName.startsWith("$") ? newElementName.substring(1) : newElementName;
-    if (name.isEmpty()) throw new IncorrectOperationException("empty variable name");
     ((LeafElement)getNode().getFirstChildNode()).replaceWithText("$" + name);
     return this;
   }
@@ -139,8 +135,6 @@ public class VariableImpl extends PhpPsiElementImpl implements Variable {
 
   @Override
   public boolean isSoft() { return false; }
-
-  // the host's lookups
 
   /**
    * The declared variables (by name, or all when name is null) in the element when it is a file, else in the
@@ -162,15 +156,16 @@ public class VariableImpl extends PhpPsiElementImpl implements Variable {
     return result;
   }
 
-  /** One lookup element per name declared in the element's scope (names without $), typed where known. */
+  /** One lookup element per variable name in the element's scope (without $), with its declared type. */
   public static LookupElement[] getVariableVariants(PsiElement element, boolean flag) {
-    Map<String, LookupElementBuilder> byName = new LinkedHashMap<>();
-    for (PhpNamedElement e : collectDeclarations(element, flag, null)) {
-      PhpType type = e.getType();
-      LookupElementBuilder item = LookupElementBuilder.create(e.getName());
-      byName.putIfAbsent(e.getName(), type.isEmpty() ? item : item.withTypeText(type.toString()));
+    Map<String, PhpType> types = new TreeMap<>();
+    PsiElement scope = element instanceof PsiFile ? element : element.getContainingFile();
+    for (VariableImpl v : PsiTreeUtil.findChildrenOfType(scope, VariableImpl.class)) {
+      PhpType type = types.computeIfAbsent(v.getName(), n -> new PhpType());
+      if (v.isDeclaration()) type.add(v.getType());
     }
-    return byName.values().toArray(new LookupElement[0]);
+    return types.entrySet().stream().map(e -> e.getValue().isEmpty() ? LookupElementBuilder.create(e.getKey())
+      : LookupElementBuilder.create(e.getKey()).withTypeText(e.getValue().toString())).toArray(LookupElement[]::new);
   }
 
   /** Of the results, the element whose top-level file path is least, then whose offset in that file is least. */

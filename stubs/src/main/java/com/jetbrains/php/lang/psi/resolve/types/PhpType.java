@@ -1,7 +1,6 @@
 // Plain stand-in for the host IDE's API.
 package com.jetbrains.php.lang.psi.resolve.types;
 
-import java.util.Collections;
 import java.util.Set;
 import java.util.TreeSet;
 
@@ -10,7 +9,7 @@ public class PhpType {
   private final Set<String> myTypes = new TreeSet<>();
 
   public PhpType add(String type) {
-    if (type != null && !type.isEmpty()) myTypes.add(type);
+    myTypes.add(type);
     return this;
   }
 
@@ -20,8 +19,6 @@ public class PhpType {
   }
 
   public boolean isEmpty() { return myTypes.isEmpty(); }
-
-  public Set<String> getTypes() { return Collections.unmodifiableSet(myTypes); }
 
   @Override
   public String toString() { return String.join("|", myTypes); }

@@ -30,12 +30,6 @@ public class FileReference extends PsiReferenceBase<PsiElement> implements PsiPo
     myText = text;
   }
 
-  public FileReferenceSet getFileReferenceSet() { return mySet; }
-
-  public int getIndex() { return myIndex; }
-
-  public String getText() { return myText; }
-
   public boolean isLast() { return myIndex == mySet.getAllReferences().length - 1; }
 
   @Override
@@ -74,11 +68,5 @@ public class FileReference extends PsiReferenceBase<PsiElement> implements PsiPo
   public PsiElement resolve() {
     ResolveResult[] results = multiResolve(false);
     return results.length == 1 ? results[0].getElement() : null;
-  }
-
-  @Override
-  public boolean isReferenceTo(PsiElement element) {
-    for (ResolveResult r : multiResolve(false)) if (element.equals(r.getElement())) return true;
-    return false;
   }
 }

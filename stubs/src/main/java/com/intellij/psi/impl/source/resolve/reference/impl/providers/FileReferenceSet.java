@@ -70,13 +70,7 @@ public class FileReferenceSet {
 
   public FileReference getReference(int index) { return myReferences[index]; }
 
-  public FileReference getLastReference() { return myReferences.length == 0 ? null : myReferences[myReferences.length - 1]; }
-
   public PsiElement getElement() { return myElement; }
-
-  public String getPathString() { return myPathString; }
-
-  public int getStartInElement() { return myStartInElement; }
 
   public boolean isCaseSensitive() { return myCaseSensitive; }
 }
