@@ -18,12 +18,7 @@ import javax.swing.JComponent;
 import javax.swing.JTabbedPane;
 import javax.swing.JTextField;
 
-/** format FILE; codestyle [INDENT]. */
 public final class FormatCommands {
-  private FormatCommands() {
-  }
-
-  /** Prints the file's text after Reformat, with the formatter registered for the file's language. */
   public static void format(Host h, String[] args) {
     if (args.length != 1) throw new HostError("usage: format FILE");
     PsiFile file = h.psi(args[0]);
@@ -33,10 +28,7 @@ public final class FormatCommands {
     h.out.print(Reformat.reformat(builder.createModel(file, settings), file.getText(), settings.getIndentSize(file.getLanguage())));
   }
 
-  /**
-   * Makes each registered code style page, prints its name, tabs and custom settings; with INDENT,
-   * types it into the indent field and applies the page (the project's settings are then saved).
-   */
+  /** Each registered code style page: name, tabs, custom settings; INDENT goes into the indent field and is applied. */
   public static void codestyle(Host h, String[] args) {
     if (args.length > 1) throw new HostError("usage: codestyle [INDENT]");
     String indent = args.length == 1 ? args[0] : null;

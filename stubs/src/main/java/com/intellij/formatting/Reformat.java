@@ -6,14 +6,8 @@ import com.intellij.openapi.util.TextRange;
 import java.util.Map;
 import java.util.TreeMap;
 
-/**
- * The formatting engine: each leaf block that starts a line gets the sum of the indents on its path
- * from the root; the other lines of a multi-line leaf move with it; text within lines is kept.
- */
+/** Each leaf block that starts a line gets the sum of the indents on its path; the other lines of a leaf move with it. */
 public final class Reformat {
-  private Reformat() {
-  }
-
   public static String reformat(FormattingModel model, CharSequence text, int indentSize) {
     // first non-blank offset of a leaf -> {end offset, indent, shift of the line it starts on}
     TreeMap<Integer, int[]> leaves = new TreeMap<>();
@@ -56,8 +50,8 @@ public final class Reformat {
       for (Block sub : block.getSubBlocks()) collect(sub, indent, text, indentSize, leaves);
       return;
     }
+    if (!block.isLeaf() && !(block instanceof ASTBlock)) return;
     TextRange r = block.getTextRange();
-    if (r == null) return;
     int first = r.getStartOffset();
     int end = Math.min(r.getEndOffset(), text.length());
     while (first < end && Character.isWhitespace(text.charAt(first))) first++;

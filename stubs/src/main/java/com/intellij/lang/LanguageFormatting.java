@@ -9,7 +9,6 @@ import host.Extensions;
 
 import java.util.List;
 
-/** The formatter of a language: the "com.intellij.lang.formatter" extensions, then the host's own PHP formatter. */
 public class LanguageFormatting {
   public static final LanguageFormatting INSTANCE = new LanguageFormatting();
   private static final FormattingModelBuilder HOST_PHP = new PhpFormattingModelBuilder();

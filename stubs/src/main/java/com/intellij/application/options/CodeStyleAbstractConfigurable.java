@@ -6,7 +6,7 @@ import com.intellij.psi.codeStyle.CodeStyleSettings;
 
 import javax.swing.JComponent;
 
-/** The page edits a clone of the settings; apply stores the panel into the clone and copies it to the settings. */
+/** The panel edits the clone; apply stores the panel into the clone and copies that to the settings. */
 public abstract class CodeStyleAbstractConfigurable implements Configurable {
   private final CodeStyleSettings mySettings;
   private final CodeStyleSettings myCloneSettings;
@@ -33,18 +33,9 @@ public abstract class CodeStyleAbstractConfigurable implements Configurable {
   }
 
   @Override
-  public boolean isModified() { return myPanel != null && myPanel.isModified(mySettings); }
-
-  @Override
   public void apply() {
-    if (myPanel == null) return;
     myPanel.apply(myCloneSettings);
     mySettings.copyFrom(myCloneSettings);
-  }
-
-  @Override
-  public void reset() {
-    if (myPanel != null) myPanel.reset(mySettings);
   }
 
   @Override

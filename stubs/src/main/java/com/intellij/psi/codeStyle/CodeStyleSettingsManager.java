@@ -17,9 +17,6 @@ public final class CodeStyleSettingsManager {
   private static final Key<CodeStyleSettings> KEY = Key.create("project code style");
   private static final Pattern INDENT = Pattern.compile("<indent language=\"([^\"]*)\" size=\"(\\d+)\"");
 
-  private CodeStyleSettingsManager() {
-  }
-
   public static CodeStyleSettings getSettings(Project project) {
     CodeStyleSettings settings = project.getUserData(KEY);
     if (settings == null) {
@@ -28,7 +25,7 @@ public final class CodeStyleSettingsManager {
       if (file.isFile()) {
         try {
           Matcher m = INDENT.matcher(new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8));
-          while (m.find()) settings.getIndentSizes().put(m.group(1), Integer.parseInt(m.group(2)));
+          while (m.find()) settings.myIndentSizes.put(m.group(1), Integer.parseInt(m.group(2)));
         }
         catch (IOException | NumberFormatException e) {
           throw new IllegalStateException("cannot read " + file + ": " + e.getMessage(), e);
@@ -41,7 +38,7 @@ public final class CodeStyleSettingsManager {
 
   public static void saveSettings(Project project) {
     StringBuilder sb = new StringBuilder("<component name=\"ProjectCodeStyleConfiguration\">\n");
-    for (Map.Entry<String, Integer> e : getSettings(project).getIndentSizes().entrySet()) {
+    for (Map.Entry<String, Integer> e : getSettings(project).myIndentSizes.entrySet()) {
       sb.append("  <indent language=\"").append(e.getKey()).append("\" size=\"").append(e.getValue()).append("\"/>\n");
     }
     File file = storage(project);

@@ -12,18 +12,11 @@ import com.intellij.openapi.util.TextRange;
 
 import java.util.List;
 
-/** A block over one AST node; its sub-blocks are built once, on first request. */
 public abstract class AbstractBlock implements ASTBlock {
   protected final ASTNode myNode;
-  protected final Wrap myWrap;
-  protected final Alignment myAlignment;
   private List<Block> mySubBlocks;
 
-  protected AbstractBlock(ASTNode node, Wrap wrap, Alignment alignment) {
-    myNode = node;
-    myWrap = wrap;
-    myAlignment = alignment;
-  }
+  protected AbstractBlock(ASTNode node, Wrap wrap, Alignment alignment) { myNode = node; }
 
   protected abstract List<Block> buildChildren();
 
@@ -40,20 +33,8 @@ public abstract class AbstractBlock implements ASTBlock {
   }
 
   @Override
-  public Wrap getWrap() { return myWrap; }
-
-  @Override
-  public Alignment getAlignment() { return myAlignment; }
-
-  @Override
   public Indent getIndent() { return null; }
 
   @Override
   public ChildAttributes getChildAttributes(int newChildIndex) { return new ChildAttributes(Indent.getNoneIndent(), null); }
-
-  @Override
-  public boolean isIncomplete() { return false; }
-
-  @Override
-  public String toString() { return getClass().getSimpleName() + "(" + myNode.getElementType() + ")" + getTextRange(); }
 }

@@ -10,10 +10,9 @@ import com.intellij.lang.ASTNode;
 import com.intellij.openapi.util.TextRange;
 import com.intellij.psi.formatter.common.AbstractBlock;
 
-import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
-/** A markup block: one block for each non-blank child node. */
 public class XmlBlock extends AbstractBlock {
   protected final XmlFormattingPolicy myXmlFormattingPolicy;
   private final Indent myIndent;
@@ -33,22 +32,7 @@ public class XmlBlock extends AbstractBlock {
   public Indent getIndent() { return myIndent; }
 
   @Override
-  protected List<Block> buildChildren() {
-    List<Block> result = new ArrayList<>();
-    for (ASTNode child : markupChildren(myNode)) {
-      result.add(new XmlBlock(child, null, null, myXmlFormattingPolicy, Indent.getNoneIndent(), null));
-    }
-    return result;
-  }
-
-  /** The child nodes that get blocks: blank ones (whitespace) get none. */
-  protected static List<ASTNode> markupChildren(ASTNode node) {
-    List<ASTNode> result = new ArrayList<>();
-    for (ASTNode child = node.getFirstChildNode(); child != null; child = child.getTreeNext()) {
-      if (!child.getText().trim().isEmpty()) result.add(child);
-    }
-    return result;
-  }
+  protected List<Block> buildChildren() { return Collections.emptyList(); }
 
   @Override
   public Spacing getSpacing(Block child1, Block child2) { return null; }

@@ -3,7 +3,6 @@ package com.intellij.psi.formatter.xml;
 
 import com.intellij.psi.codeStyle.CodeStyleSettings;
 
-/** Carries the settings to the markup blocks; markup layout rules are not modelled. */
 public class XmlFormattingPolicy {
   private final CodeStyleSettings mySettings;
 

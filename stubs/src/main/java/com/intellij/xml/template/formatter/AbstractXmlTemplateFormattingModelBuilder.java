@@ -22,11 +22,7 @@ import com.intellij.psi.templateLanguages.TemplateLanguageFileViewProvider;
 import java.util.ArrayList;
 import java.util.List;
 
-/**
- * Formats a template file from its data-language (markup) tree: the root comes from
- * createDataLanguageRootBlock, and where the markup tree has an outer element, the template tree's nodes
- * in that range get blocks from createTemplateLanguageBlock, in document order.
- */
+/** Blocks from the markup tree; where it has an outer element, blocks of the template nodes in that range. */
 public abstract class AbstractXmlTemplateFormattingModelBuilder implements FormattingModelBuilder {
 
   @Override
@@ -34,17 +30,13 @@ public abstract class AbstractXmlTemplateFormattingModelBuilder implements Forma
     PsiFile file = element.getContainingFile();
     XmlFormattingPolicy policy = new XmlFormattingPolicy(settings);
     FileViewProvider viewProvider = file.getViewProvider();
-    Block root;
+    Block root = new TemplateXmlBlock(this, file.getNode(), null, null, policy, Indent.getNoneIndent(), null);
     if (isTemplateFile(file) && viewProvider instanceof TemplateLanguageFileViewProvider) {
       Language dataLanguage = ((TemplateLanguageFileViewProvider)viewProvider).getTemplateDataLanguage();
-      PsiFile dataFile = viewProvider.getPsi(dataLanguage);
-      root = dataFile == null ? new TemplateXmlBlock(this, file.getNode(), null, null, policy, Indent.getNoneIndent(), null)
-                              : createDataLanguageRootBlock(dataFile, dataLanguage, settings, policy, file, Indent.getNoneIndent());
+      root = createDataLanguageRootBlock(viewProvider.getPsi(dataLanguage), dataLanguage, settings, policy, file, Indent.getNoneIndent());
     }
-    else {
-      root = new TemplateXmlBlock(this, file.getNode(), null, null, policy, Indent.getNoneIndent(), null);
-    }
-    return () -> root;
+    Block result = root;
+    return () -> result;
   }
 
   public Block createDataLanguageRootBlock(PsiElement dataElement, Language language, CodeStyleSettings settings,
@@ -66,7 +58,6 @@ public abstract class AbstractXmlTemplateFormattingModelBuilder implements Forma
 
   public abstract boolean isMarkupLanguageElement(PsiElement element);
 
-  /** Each markup block of an outer element is replaced by blocks of the template nodes in its range. */
   public List<Block> mergeWithTemplateBlocks(List<Block> markupBlocks, CodeStyleSettings settings, XmlFormattingPolicy xmlFormattingPolicy,
                                              Indent childrenIndent) throws FragmentedTemplateException {
     List<Block> result = new ArrayList<>(markupBlocks.size());
@@ -87,15 +78,14 @@ public abstract class AbstractXmlTemplateFormattingModelBuilder implements Forma
     return result;
   }
 
-  /** The largest non-blank template nodes inside the range; a leaf that lies only partly inside is a fragment. */
   private void collectInside(ASTNode parent, TextRange range, List<ASTNode> result) throws FragmentedTemplateException {
     for (ASTNode child = parent.getFirstChildNode(); child != null; child = child.getTreeNext()) {
       TextRange r = child.getTextRange();
       if (r.getEndOffset() <= range.getStartOffset() || r.getStartOffset() >= range.getEndOffset()) continue;
-      if (child.getText().trim().isEmpty() || isMarkupLanguageElement(child.getPsi())) continue;
+      if (child.getText().isBlank() || isMarkupLanguageElement(child.getPsi())) continue;
       if (range.contains(r)) result.add(child);
       else if (child.getFirstChildNode() != null) collectInside(child, range, result);
-      else throw new FragmentedTemplateException(child.getElementType() + " " + r + " crosses " + range);
+      else throw new FragmentedTemplateException();
     }
   }
 }

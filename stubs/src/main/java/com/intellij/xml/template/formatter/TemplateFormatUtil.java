@@ -15,10 +15,7 @@ public final class TemplateFormatUtil {
   private TemplateFormatUtil() {
   }
 
-  /**
-   * The largest non-blank elements of the language's tree that lie inside the range; elements of the
-   * template language there (outer elements) are left out.
-   */
+  /** The largest non-blank elements of the language's tree inside the range, outer elements left out. */
   public static List<PsiElement> findAllElementsInside(TextRange range, TemplateLanguageFileViewProvider viewProvider,
                                                        Language templateLanguage, Language language) {
     List<PsiElement> result = new ArrayList<>();
@@ -31,7 +28,7 @@ public final class TemplateFormatUtil {
     for (ASTNode child = parent.getFirstChildNode(); child != null; child = child.getTreeNext()) {
       TextRange r = child.getTextRange();
       if (r.getEndOffset() <= range.getStartOffset() || r.getStartOffset() >= range.getEndOffset()) continue;
-      if (child.getText().trim().isEmpty() || child.getElementType().getLanguage() == templateLanguage) continue;
+      if (child.getText().isBlank() || child.getElementType().getLanguage() == templateLanguage) continue;
       if (range.contains(r)) result.add(child.getPsi());
       else collect(child, range, templateLanguage, result);
     }

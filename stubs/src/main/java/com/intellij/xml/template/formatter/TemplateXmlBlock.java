@@ -14,10 +14,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-/**
- * A markup block of a template file: markup blocks for the data tree's children, merged by the builder
- * with blocks of the template nodes that stand where outer elements are.
- */
+/** Blocks of the non-blank children of a markup node, merged by the builder with the template blocks. */
 public class TemplateXmlBlock extends XmlBlock {
   private final AbstractXmlTemplateFormattingModelBuilder myBuilder;
 
@@ -30,14 +27,13 @@ public class TemplateXmlBlock extends XmlBlock {
   @Override
   protected List<Block> buildChildren() {
     List<Block> markup = new ArrayList<>();
-    for (ASTNode child : markupChildren(myNode)) {
-      markup.add(new TemplateXmlBlock(myBuilder, child, null, null, myXmlFormattingPolicy, Indent.getNoneIndent(), null));
+    for (ASTNode c = myNode.getFirstChildNode(); c != null; c = c.getTreeNext()) {
+      if (!c.getText().isBlank()) markup.add(new TemplateXmlBlock(myBuilder, c, null, null, myXmlFormattingPolicy, Indent.getNoneIndent(), null));
     }
     try {
       return myBuilder.mergeWithTemplateBlocks(markup, myXmlFormattingPolicy.getSettings(), myXmlFormattingPolicy, Indent.getNoneIndent());
     }
     catch (FragmentedTemplateException e) {
-      // the node is then formatted as one piece
       return Collections.emptyList();
     }
   }
