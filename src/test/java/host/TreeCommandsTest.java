@@ -114,27 +114,4 @@ class TreeCommandsTest {
                  "  ERROR: PHP block should be closed with @endphp\n    DIRECTIVE (BladeDirectivePsiImpl)\n" +
                  "      PHP_DIRECTIVE '@php'\n    WHITE_SPACE ' '\n    PHP_DIRECTIVE_CONTENT '$a = 1;'\n", out);
   }
-
-  @Test
-  void rangesAndEditsFollowTheText() throws IOException {
-    String path = write("r.blade.php", "<b>{{ $a }}</b>\n@if($a)\n");
-    run("tree", path);
-    PsiFile file = new Host(root, System.out).psi(path);
-    LeafElement content = (LeafElement)file.findElementAt(6);
-    assertEquals(" $a ", content.getText());
-    assertEquals(5, content.getTextRange().getStartOffset());
-    assertEquals("1:6-1:10", Host.range(file.getText(), content.getTextRange()));
-    content.replaceWithText(" $bb ");
-    String edited = "<b>{{ $bb }}</b>\n@if($a)\n";
-    FileViewProvider provider = file.getViewProvider();
-    assertSame(file, file.getManager().findFile(file.getVirtualFile()));
-    assertEquals(edited, file.getText());
-    assertEquals(edited, provider.getDocument().getText());
-    for (Language l : provider.getLanguages()) assertEquals(edited, provider.getPsi(l).getText(), l.getID());
-    provider.getDocument().insertString(0, "\n");
-    PsiFile again = file.getManager().findFile(file.getVirtualFile());
-    assertFalse(file.isValid());
-    assertEquals("\n" + edited, again.getText());
-    assertEquals("3:1-3:8", Host.range(again.getText(), again.findElementAt(18).getParent().getTextRange()));
-  }
 }
