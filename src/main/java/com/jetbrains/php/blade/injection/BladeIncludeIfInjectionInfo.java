@@ -66,7 +66,7 @@ public class BladeIncludeIfInjectionInfo extends BladeInjectionInfo {
         }
 
         int trimmedStart = Math.max(injected.getStartOffset() - getPhpPrefix().length(), 0);
-        int trimmedEnd = Math.min(injected.getEndOffset() - getPhpPrefix().length(), visibleTextLength + injected.getStartOffset() - getPhpPrefix().length());
+        int trimmedEnd = Math.min(injected.getEndOffset() - getPhpPrefix().length(), visibleTextLength);
         // The start is clamped at 0 and shifted past "(", so a range starting at the end of the
         // prefix maps to host offset 1.
         return TextRange.create(getBladePrefixLength() + trimmedStart, getBladePrefixLength() + trimmedEnd);

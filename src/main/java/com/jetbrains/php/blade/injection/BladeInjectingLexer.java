@@ -60,17 +60,17 @@ public class BladeInjectingLexer extends DelegateLexer {
   public void start(@NotNull CharSequence buffer, int startOffset, int endOffset, int initialState) {
     // States up to BladeCustomizedLexer.getMaximumState() are plain Blade states; anything larger
     // was packed by getState() while inside injected PHP and is split back into a Blade part
-    // (remainder) and a PHP part (quotient minus one).
+    // (remainder by maximum plus one) and a PHP part (quotient minus one).
     if (initialState <= BladeCustomizedLexer.getMaximumState()) {
       isInPhp = false;
       super.start(buffer, startOffset, endOffset, initialState);
     }
     else {
       isInPhp = true;
-      super.start(buffer, startOffset, endOffset, initialState % BladeCustomizedLexer.getMaximumState());
+      super.start(buffer, startOffset, endOffset, initialState % (BladeCustomizedLexer.getMaximumState() + 1));
       // The PHP lexer restarts on the raw Blade buffer, not on the prefixed text built in
       // advanceInBlade, so its offsets here carry no prefix.
-      myPhpLexer.start(buffer, startOffset, endOffset, initialState / BladeCustomizedLexer.getMaximumState() - 1);
+      myPhpLexer.start(buffer, startOffset, endOffset, initialState / (BladeCustomizedLexer.getMaximumState() + 1) - 1);
     }
     updateLatestDirectiveText(myDelegate.getTokenType());
     debug("Started:", true);
@@ -79,10 +79,11 @@ public class BladeInjectingLexer extends DelegateLexer {
   @Override
   public int getState() {
     if (isInPhp) {
-      // Packs both lexer states into one int: the PHP state is shifted by one so that even PHP
-      // state 0 yields a value above the Blade maximum, which start() uses to tell the two modes
-      // apart. For example, with a maximum of 10, PHP state 2 and Blade state 3 give 33.
-      return (myPhpLexer.getState()  + 1)  * BladeCustomizedLexer.getMaximumState() + myDelegate.getState();
+      // Packs both lexer states into one int: the PHP state is shifted by one and multiplied by the
+      // Blade maximum plus one, so that even PHP state 0 yields a value above the Blade maximum,
+      // which start() uses to tell the two modes apart. For example, with a maximum of 10, PHP
+      // state 2 and Blade state 3 give 36.
+      return (myPhpLexer.getState()  + 1)  * (BladeCustomizedLexer.getMaximumState() + 1) + myDelegate.getState();
     }
     else {
       return myDelegate.getState();

@@ -63,9 +63,8 @@ public class BladeParser implements PsiParser {
             }
 
             if (builder.rawLookup(lookup) == tokenType) {
-                for(int i = 0; i < lookup; i++) {
-                    builder.advanceLexer();
-                }
+                // advanceLexer skips the whitespace before it consumes the same-type token.
+                builder.advanceLexer();
             } else {
                 // collapse turns everything since the marker, whitespace included, into one leaf.
                 marker.collapse(tokenType);

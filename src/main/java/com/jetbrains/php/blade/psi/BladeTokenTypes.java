@@ -72,7 +72,7 @@ public interface BladeTokenTypes {
     BladeDirectiveElementType INCLUDE_FIRST_DIRECTIVE = new BladeDirectiveElementType("@includeFirst", "INCLUDE_FIRST_DIRECTIVE");
     BladeDirectiveElementType OVERWRITE_DIRECTIVE = new BladeDirectiveElementType("@overwrite", "OVERWRITE_DIRECTIVE");
     BladeDirectiveElementType LANG_DIRECTIVE = new BladeDirectiveElementType("@lang", "LANG_DIRECTIVE");
-    BladeDirectiveElementType ENDLANG_DIRECTIVE = new BladeDirectiveElementType("@endlang", "LANG_DIRECTIVE");
+    BladeDirectiveElementType ENDLANG_DIRECTIVE = new BladeDirectiveElementType("@endlang", "ENDLANG_DIRECTIVE");
     BladeDirectiveElementType CHOICE_DIRECTIVE = new BladeDirectiveElementType("@choice", "CHOICE_DIRECTIVE");
     BladeDirectiveElementType EACH_DIRECTIVE = new BladeDirectiveElementType("@each", "EACH_DIRECTIVE");
     BladeDirectiveElementType APPEND_DIRECTIVE = new BladeDirectiveElementType("@append", "APPEND_DIRECTIVE");

@@ -11,6 +11,7 @@ import com.intellij.psi.impl.source.tree.LeafElement;
 import com.intellij.psi.util.PsiTreeUtil;
 import com.jetbrains.php.blade.injection.BladeInjectionMappingService.BladeState;
 import com.jetbrains.php.blade.injection.BladeInjectionMappingService.InjectionData;
+import com.jetbrains.php.blade.psi.BladePsiLanguageInjectionHost;
 import host.Host;
 import host.InjectionCommands;
 import host.Main;
@@ -129,7 +130,7 @@ class BladeInjectionTest {
   }
 
   @Test
-  void convertInjectedRangeAtPrefixAndSuffixBorders() {
+  void convertInjectedRangeAtPrefixAndSuffixBorders() throws Exception {
     BladeInjectionInfo info = BladeInjectionInfo.createForDirective("<?php if (", "): ?>");
     int length = "<?php if ($user): ?>".length();
     assertEquals(new TextRange(1, 6), info.convertInjectedRangeToInnerVisible(null, new TextRange(10, 15), length, false));
@@ -145,6 +146,11 @@ class BladeInjectionTest {
     assertEquals(new TextRange(2, 3), BladeInjectInjectionInfo.doConvertInjectedRangeToInnerVisible(d, "<?php $", mid, "'); ?>", new TextRange(7, 8), 23, false));
     assertNull(BladeInjectInjectionInfo.doConvertInjectedRangeToInnerVisible(d, "<?php $", mid, "'); ?>", new TextRange(9, 16), 23, false));
     assertEquals(new TextRange(6, 7), BladeInjectInjectionInfo.doConvertInjectedRangeToInnerVisible(d, "<?php $", mid, "'); ?>", new TextRange(16, 17), 23, false));
+    // @includeIf: a range from inside "('x.y')" into the middle part ends at the last visible character
+    write("i.blade.php", "@includeIf('x.y')\n");
+    PsiFile file = InjectionCommands.open(dir.toFile(), new PrintStream(new ByteArrayOutputStream())).psi("i.blade.php");
+    BladePsiLanguageInjectionHost host = PsiTreeUtil.findChildrenOfType(file, BladePsiLanguageInjectionHost.class).iterator().next();
+    assertEquals(new TextRange(3, 6), new BladeIncludeIfInjectionInfo().convertInjectedRangeToInnerVisible(host, new TextRange(27, 40), 0, false));
   }
 
   @Test
