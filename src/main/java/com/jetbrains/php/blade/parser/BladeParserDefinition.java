@@ -28,8 +28,7 @@ public class BladeParserDefinition implements ParserDefinition {
     @NotNull
     @Override
     public Lexer createLexer(Project project) {
-        @NotNull Lexer lexer = new BladeLexer(project);
-        return lexer;
+        return new BladeLexer(project);
     }
 
     @Override
@@ -47,31 +46,27 @@ public class BladeParserDefinition implements ParserDefinition {
     public TokenSet getWhitespaceTokens() {
         // The builder skips these tokens in getTokenType and lookAhead. The parser depends on that
         // and uses rawLookup where whitespace matters.
-        @NotNull TokenSet tokenSet = BladeTokenTypes.WHITESPACES;
-        return tokenSet;
+        return BladeTokenTypes.WHITESPACES;
     }
 
     @NotNull
     @Override
     public TokenSet getCommentTokens() {
         // The builder skips comment tokens the same way and places them in the tree itself.
-        @NotNull TokenSet tokenSet = BladeTokenTypes.COMMENTS;
-        return tokenSet;
+        return BladeTokenTypes.COMMENTS;
     }
 
     @NotNull
     @Override
     public TokenSet getStringLiteralElements() {
-        @NotNull TokenSet tokenSet = BladeTokenTypes.STRING_LITERALS;
-        return tokenSet;
+        return BladeTokenTypes.STRING_LITERALS;
     }
 
     @NotNull
     @Override
     public PsiElement createElement(ASTNode node) {
         // Every node the parser completes gets its PSI class from this creator.
-        @NotNull PsiElement element = BladePsiElementCreator.create(node);
-        return element;
+        return BladePsiElementCreator.create(node);
     }
 
     @Override

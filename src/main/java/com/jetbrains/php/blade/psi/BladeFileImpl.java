@@ -21,8 +21,7 @@ public class BladeFileImpl extends PsiFileBase {
     @NotNull
     @Override
     public FileType getFileType() {
-        @NotNull FileType type = BladeFileType.INSTANCE;
-        return type;
+        return BladeFileType.INSTANCE;
     }
 
     /**
@@ -44,8 +43,6 @@ public class BladeFileImpl extends PsiFileBase {
             }
         }
 
-        @NotNull BladePsiDirective[] directives = list.toArray(new BladePsiDirective[list.size()]);
-
-        return directives;
+        return list.toArray(new BladePsiDirective[list.size()]);
     }
 }
