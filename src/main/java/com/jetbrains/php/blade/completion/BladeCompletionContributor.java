@@ -157,7 +157,7 @@ public class BladeCompletionContributor extends CompletionContributor {
      */
     protected void addCompletions(@NotNull CompletionParameters parameters, @NotNull ProcessingContext context, @NotNull CompletionResultSet result) {
       PsiElement originalPosition = parameters.getOriginalPosition();
-      if (originalPosition != null && (parameters.getOriginalFile().getViewProvider()) instanceof InjectedFileViewProvider) {
+      if (originalPosition != null && parameters.getOriginalFile().getViewProvider() instanceof InjectedFileViewProvider) {
         PsiLanguageInjectionHost host = InjectedLanguageManager.getInstance(parameters.getEditor().getProject()).getInjectionHost(originalPosition);
         if (!(host instanceof BladePsiLanguageInjectionHost)) {
           return;
@@ -194,7 +194,7 @@ public class BladeCompletionContributor extends CompletionContributor {
 
     @Nullable
     private static Object[] collectVariableLookupElements(final BladePsiDirective element) {
-      BladePsiLanguageInjectionHost injectionHost = (BladePsiLanguageInjectionHost)PsiTreeUtil.getChildOfType(element, BladePsiLanguageInjectionHost.class);
+      BladePsiLanguageInjectionHost injectionHost = PsiTreeUtil.getChildOfType(element, BladePsiLanguageInjectionHost.class);
       if (injectionHost == null) {
         return null;
       }

@@ -46,8 +46,7 @@ class BladeDirectiveStructureBlock extends CompositeTemplateBlock {
     final List<Block> subBlocks = getSubBlocks();
     // Past the end: content is indented only while the structure is still open.
     if (newChildIndex >= subBlocks.size()) { //new item is added
-      final boolean needToEndDirective = isOpen(subBlocks);
-      if (needToEndDirective) {
+      if (isOpen(subBlocks)) {
         return new ChildAttributes(Indent.getNormalIndent(true), null);
       }
       else {

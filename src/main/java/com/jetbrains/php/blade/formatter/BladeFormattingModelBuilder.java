@@ -14,7 +14,6 @@ import com.intellij.psi.codeStyle.CodeStyleSettings;
 import com.intellij.psi.formatter.xml.SyntheticBlock;
 import com.intellij.psi.formatter.xml.XmlBlock;
 import com.intellij.psi.formatter.xml.XmlFormattingPolicy;
-import com.intellij.psi.tree.IElementType;
 import com.intellij.psi.xml.XmlElementType;
 import com.intellij.psi.xml.XmlTokenType;
 import com.intellij.xml.template.formatter.AbstractXmlTemplateFormattingModelBuilder;
@@ -95,14 +94,12 @@ public class BladeFormattingModelBuilder extends AbstractXmlTemplateFormattingMo
   @Override
   public boolean isOuterLanguageElement(PsiElement element) {
     // Assumes the element has an AST node; a null node would throw here.
-    IElementType type = element.getNode().getElementType();
-    return type == BladeElementTypes.BLADE_OUTER_TYPE;
+    return element.getNode().getElementType() == BladeElementTypes.BLADE_OUTER_TYPE;
   }
 
   @Override
   public boolean isMarkupLanguageElement(PsiElement element) {
-    IElementType theType = element.getNode().getElementType();
-    return theType == BladeTokenTypes.TEMPLATE_HTML_TEXT;
+    return element.getNode().getElementType() == BladeTokenTypes.TEMPLATE_HTML_TEXT;
   }
 
   @Override
@@ -189,8 +186,7 @@ public class BladeFormattingModelBuilder extends AbstractXmlTemplateFormattingMo
               }
             }
           }
-          Block unitedCommentBlock = new CompositeTemplateBlock(commentBlocks);
-          patched.add(unitedCommentBlock);
+          patched.add(new CompositeTemplateBlock(commentBlocks));
         }
         else {
           patched.add(subBlock);

@@ -43,13 +43,10 @@ class BladeHtmlFileBlock extends TemplateXmlBlock {
     if (!subBlocks.isEmpty() && newChildIndex >= subBlocks.size()) {
       Block lastBlock = subBlocks.get(subBlocks.size() - 1);
       if (lastBlock instanceof BladeDirectiveStructureBlock) {
-        List<Block> lastBlockSubBlocks = lastBlock.getSubBlocks();
-        ChildAttributes childAttributes = lastBlock.getChildAttributes(lastBlockSubBlocks.size());
-        return childAttributes;
+        return lastBlock.getChildAttributes(lastBlock.getSubBlocks().size());
       }
     }
 
-    ChildAttributes childAttributes = super.getChildAttributes(newChildIndex);
-    return childAttributes;
+    return super.getChildAttributes(newChildIndex);
   }
 }

@@ -66,8 +66,7 @@ public class BladePhpBlock extends AbstractBlock {
     // The cast relies on the formatter registered for PHP being a PhpFormattingModelBuilder; any
     // other builder throws ClassCastException.
     FormattingModel model = ((PhpFormattingModelBuilder)builder).createTemplateFormattingModel(psiFile, mySettings, myPolicy, phpElements, myIndent);
-    Block rootBlock = model.getRootBlock();
-    return Collections.singletonList(rootBlock);
+    return Collections.singletonList(model.getRootBlock());
   }
 
   @Override

@@ -44,7 +44,6 @@ class BladeSectionContentBlock extends CompositeTemplateBlock implements IndentI
   public ChildAttributes getChildAttributes(int newChildIndex) {
     // New children inside the content get no extra indent; this block's own indent already shifts
     // them.
-    ChildAttributes attributes = new ChildAttributes(Indent.getNoneIndent(), null);
-    return attributes;
+    return new ChildAttributes(Indent.getNoneIndent(), null);
   }
 }

@@ -28,8 +28,7 @@ public class BladeSectionFormatHandler {
   @NotNull
   static List<Block> patchBlocksWithSections(List<Block> blocks) {
     final BladeSectionFormatHandler handler = new BladeSectionFormatHandler(blocks);
-    final List<Block> result = handler.getResult();
-    return result;
+    return handler.getResult();
   }
 
   private BladeSectionFormatHandler(List<Block> blocks) {

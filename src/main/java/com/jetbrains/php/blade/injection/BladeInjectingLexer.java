@@ -115,8 +115,7 @@ public class BladeInjectingLexer extends DelegateLexer {
   }
 
   private int getUnvalidatedPhpTokenStart() {
-    final int phpTokenStart = myPhpLexer.getTokenStart();
-    return getBladeOffsetFromPhp(phpTokenStart);
+    return getBladeOffsetFromPhp(myPhpLexer.getTokenStart());
   }
 
   @Override
@@ -136,8 +135,7 @@ public class BladeInjectingLexer extends DelegateLexer {
   }
 
   private int getUnvalidatedPhpTokenEnd() {
-    final int phpTokenEnd = myPhpLexer.getTokenEnd();
-    return getBladeOffsetFromPhp(phpTokenEnd);
+    return getBladeOffsetFromPhp(myPhpLexer.getTokenEnd());
   }
 
   @Override

@@ -460,8 +460,7 @@ public class BladeInjectionMappingService implements PersistentStateComponent<Bl
     if (!rev && fireEvent) {
       for (InjectionData data : state.myDataList) {
         String directive = data.getDirective();
-        boolean contains = myInfos.containsKey(directive);
-        if (!contains) {
+        if (!myInfos.containsKey(directive)) {
           rev = true;
           break;
         }
@@ -542,7 +541,7 @@ public class BladeInjectionMappingService implements PersistentStateComponent<Bl
           // reparse in chunks so the progress can be updated and cancelled between them
           while (i < filesArray.length && !indicator.isCanceled() && !getProject().isDisposed()) {
 
-            indicator.setFraction((double)i / (double)filesArray.length);
+            indicator.setFraction((double)i / filesArray.length);
             // The last chunk is shortened to the files that remain.
             VirtualFile[] part = new VirtualFile[Math.min(FILE_PART_LENGTH, filesArray.length - i)];
             System.arraycopy(filesArray, i, part, 0, part.length);

@@ -126,8 +126,7 @@ public class BladeVariableTypeProvider implements PhpTypeProvider3 {
     PsiFile file = psiElement.getContainingFile();
     InjectedLanguageManager manager = InjectedLanguageManager.getInstance(psiElement.getProject());
     // Elements outside an injected fragment have no host, so the lookup stops here.
-    boolean isInjectedFragment = manager.isInjectedFragment(file);
-    if (!isInjectedFragment) {
+    if (!manager.isInjectedFragment(file)) {
       return null;
     }
     PsiLanguageInjectionHost injectionHost = manager.getInjectionHost(psiElement);

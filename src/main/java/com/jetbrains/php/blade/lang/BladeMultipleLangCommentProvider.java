@@ -57,7 +57,7 @@ public class BladeMultipleLangCommentProvider implements MultipleLangCommentProv
     // PHP file.
     if (file.getLanguage() == PhpLanguage.INSTANCE && viewProvider instanceof InjectedFileViewProvider) {
       final PsiLanguageInjectionHost injectionHost = InjectedLanguageManager.getInstance(file.getProject()).getInjectionHost(file);
-      return injectionHost instanceof BladePsiLanguageInjectionHost ? ((BladePsiLanguageInjectionHost)injectionHost) : null;
+      return injectionHost instanceof BladePsiLanguageInjectionHost ? (BladePsiLanguageInjectionHost)injectionHost : null;
     }
     return null;
   }

@@ -273,7 +273,7 @@ public class BladeStructureViewFactory implements PsiStructureViewFactory {
       // Only non-composite directive nodes are leaves. The file node and composite directives
       // always show an expand marker, even with no children.
       return element instanceof BladeStructureViewFactory.DirectiveElement &&
-             !isComposite((BladePsiDirective)((BladeStructureViewFactory.DirectiveElement)element).getElement());
+             !isComposite(((BladeStructureViewFactory.DirectiveElement)element).getElement());
     }
 
     private Model(@NotNull BladeFileImpl psiFile, @Nullable Editor editor) {

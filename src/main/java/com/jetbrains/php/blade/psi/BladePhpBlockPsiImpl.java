@@ -16,8 +16,7 @@ public class BladePhpBlockPsiImpl extends BladePsiLanguageInjectionHost implemen
     public BladePsiDirective getOpeningDirective() {
         // The cast relies on the parser: a PHP block node always starts with the @php DIRECTIVE
         // node.
-        BladePsiDirective result = (BladePsiDirective)getFirstChild();
-        return result;
+        return (BladePsiDirective)getFirstChild();
     }
 
     @Nullable

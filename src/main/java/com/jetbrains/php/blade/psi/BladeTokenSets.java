@@ -3,7 +3,6 @@ package com.jetbrains.php.blade.psi;
 import com.intellij.psi.tree.IElementType;
 import com.intellij.psi.tree.TokenSet;
 
-import java.util.Collection;
 import java.util.Locale;
 import java.util.Map;
 import java.util.function.Function;
@@ -116,8 +115,7 @@ public class BladeTokenSets {
    * DIRECTIVES_ARRAY.
    */
   public static BladeDirectiveElementType[] getDirectiveTypes() {
-    Collection<BladeDirectiveElementType> values = myDirectiveTypes.values();
-    return values.toArray(new BladeDirectiveElementType[0]);
+    return myDirectiveTypes.values().toArray(new BladeDirectiveElementType[0]);
   }
 
   public static final TokenSet TOKENS_TO_MERGE = TokenSet.create(BladeTokenTypes.COMMENT,
