@@ -138,226 +138,182 @@ public class BladeInjectionMappingService implements PersistentStateComponent<Bl
 
 
     myInfos = new HashMap<>();
-    BladeDirectiveElementType type = BladeTokenTypes.EXTENDS_DIRECTIVE;
-    put(type, BladeInjectionInfo.createForDirective(
+    put(BladeTokenTypes.EXTENDS_DIRECTIVE, BladeInjectionInfo.createForDirective(
       "<?php echo $__env->make(",
       ", array_except(get_defined_vars(), array('__data', '__path')))->render(); ?>"
     ));
-    type = BladeTokenTypes.INCLUDE_DIRECTIVE;
-    put(type, BladeInjectionInfo.createForDirective(
+    put(BladeTokenTypes.INCLUDE_DIRECTIVE, BladeInjectionInfo.createForDirective(
       "<?php echo $__env->make(",
       ")->render(); ?>"
     ));
-    type = BladeTokenTypes.INCLUDE_WHEN_DIRECTIVE;
-    put(type, BladeInjectionInfo.createForDirective(
+    put(BladeTokenTypes.INCLUDE_WHEN_DIRECTIVE, BladeInjectionInfo.createForDirective(
       "<?php echo $__env->renderWhen(",
       ", array_except(get_defined_vars(), array('__data', '__path'))); ?>"
     ));
-    type = BladeTokenTypes.INCLUDE_FIRST_DIRECTIVE;
-    put(type, BladeInjectionInfo.createForDirective(
+    put(BladeTokenTypes.INCLUDE_FIRST_DIRECTIVE, BladeInjectionInfo.createForDirective(
       "<?php echo $__env->first(",
       ", array_except(get_defined_vars(), array('__data', '__path')))->render(); ?>"
     ));
-    type = BladeTokenTypes.FOREACH_DIRECTIVE;
-    put(type, BladeInjectionInfo.createForDirective(
+    put(BladeTokenTypes.FOREACH_DIRECTIVE, BladeInjectionInfo.createForDirective(
       "<?php foreach(",
       "): ?>"
     ));
 
-    type = BladeTokenTypes.IF_DIRECTIVE;
-    put(type, BladeInjectionInfo.createForDirective(
+    put(BladeTokenTypes.IF_DIRECTIVE, BladeInjectionInfo.createForDirective(
       "<?php if (",
       "): ?>"
     ));
 
-    type = BladeTokenTypes.ELSEIF_DIRECTIVE;
-    put(type, BladeInjectionInfo.createForDirective(
+    put(BladeTokenTypes.ELSEIF_DIRECTIVE, BladeInjectionInfo.createForDirective(
       "<?php elseif (",
       "): ?>"
     ));
-    type = BladeTokenTypes.WHILE_DIRECTIVE;
-    put(type, BladeInjectionInfo.createForDirective(
+    put(BladeTokenTypes.WHILE_DIRECTIVE, BladeInjectionInfo.createForDirective(
       "<?php while (",
       "): ?>"
     ));
-    type = BladeTokenTypes.SECTION_DIRECTIVE;
-    put(type, BladeInjectionInfo.createForDirective(
+    put(BladeTokenTypes.SECTION_DIRECTIVE, BladeInjectionInfo.createForDirective(
       "<?php $__env->startSection(",
       "); ?>"
     ));
-    type = BladeTokenTypes.YIELD_DIRECTIVE;
-    put(type, BladeInjectionInfo.createForDirective(
+    put(BladeTokenTypes.YIELD_DIRECTIVE, BladeInjectionInfo.createForDirective(
       "<?php echo $__env->yieldContent(",
       "); ?>"
     ));
-    type = BladeTokenTypes.UNLESS_DIRECTIVE;
-    put(type, BladeInjectionInfo.createForDirective(
+    put(BladeTokenTypes.UNLESS_DIRECTIVE, BladeInjectionInfo.createForDirective(
       "<?php if ( ! (",
       ")): ?>"
     ));
-    type = BladeTokenTypes.FOR_DIRECTIVE;
-    put(type, BladeInjectionInfo.createForDirective(
+    put(BladeTokenTypes.FOR_DIRECTIVE, BladeInjectionInfo.createForDirective(
       "<?php for (",
       "): ?>"
     ));
-    type = BladeTokenTypes.LANG_DIRECTIVE;
-    put(type, BladeInjectionInfo.createForDirective(
+    put(BladeTokenTypes.LANG_DIRECTIVE, BladeInjectionInfo.createForDirective(
       "<?php echo \\Illuminate\\Support\\Facades\\Lang::get(",
       "); ?>"
     ));
-    type = BladeTokenTypes.CHOICE_DIRECTIVE;
-    put(type, BladeInjectionInfo.createForDirective(
+    put(BladeTokenTypes.CHOICE_DIRECTIVE, BladeInjectionInfo.createForDirective(
       "<?php echo \\Illuminate\\Support\\Facades\\Lang::choice(",
       "); ?>"
     ));
-    type = BladeTokenTypes.EACH_DIRECTIVE;
-    put(type, BladeInjectionInfo.createForDirective(
+    put(BladeTokenTypes.EACH_DIRECTIVE, BladeInjectionInfo.createForDirective(
       "<?php echo $__env->renderEach(",
       "); ?>"
     ));
-    type = BladeTokenTypes.FORELSE_DIRECTIVE;
-    put(type, BladeInjectionInfo.createForDirective(
+    put(BladeTokenTypes.FORELSE_DIRECTIVE, BladeInjectionInfo.createForDirective(
       "<?php foreach(",
       "): ?>"
     ));
-    type = BladeTokenTypes.STACK_DIRECTIVE;
-    put(type, BladeInjectionInfo.createForDirective(
+    put(BladeTokenTypes.STACK_DIRECTIVE, BladeInjectionInfo.createForDirective(
       "<?php echo $__env->yieldContent(",
       "); ?>"
     ));
-    type = BladeTokenTypes.PUSH_DIRECTIVE;
-    put(type, BladeInjectionInfo.createForDirective(
+    put(BladeTokenTypes.PUSH_DIRECTIVE, BladeInjectionInfo.createForDirective(
       "<?php $__env->startSection(",
       "); ?>"
     ));
-    type = BladeTokenTypes.PREPEND_DIRECTIVE;
-    put(type, BladeInjectionInfo.createForDirective(
+    put(BladeTokenTypes.PREPEND_DIRECTIVE, BladeInjectionInfo.createForDirective(
       "<?php $__env->startPrepend(",
       "); ?>"
     ));
 
-    type = BladeTokenTypes.UNSET_DIRECTIVE;
-    put(type, BladeInjectionInfo.createForDirective(
+    put(BladeTokenTypes.UNSET_DIRECTIVE, BladeInjectionInfo.createForDirective(
       "<?php unset(",
       "); ?>"
     ));
-    type = BladeTokenTypes.PHP_DIRECTIVE;
-    put(type, BladeInjectionInfo.createForDirective(
+    put(BladeTokenTypes.PHP_DIRECTIVE, BladeInjectionInfo.createForDirective(
       "<?php ",
       "; ?>"
     ));
-    type = BladeTokenTypes.BREAK_DIRECTIVE;
-    put(type, BladeInjectionInfo.createForDirective(
+    put(BladeTokenTypes.BREAK_DIRECTIVE, BladeInjectionInfo.createForDirective(
       "<?php if(",
       ") break; ?>"
     ));
-    type = BladeTokenTypes.CONTINUE_DIRECTIVE;
-    put(type, BladeInjectionInfo.createForDirective(
+    put(BladeTokenTypes.CONTINUE_DIRECTIVE, BladeInjectionInfo.createForDirective(
       "<?php if(",
       ") continue; ?>"
     ));
-    type = BladeTokenTypes.CAN_DIRECTIVE;
-    put(type, BladeInjectionInfo.createForDirective(
+    put(BladeTokenTypes.CAN_DIRECTIVE, BladeInjectionInfo.createForDirective(
       "<?php if (Gate::check(",
       ")): ?>"
     ));
-    type = BladeTokenTypes.CANNOT_DIRECTIVE;
-    put(type, BladeInjectionInfo.createForDirective(
+    put(BladeTokenTypes.CANNOT_DIRECTIVE, BladeInjectionInfo.createForDirective(
       "<?php if (Gate::denies(",
       ")): ?>"
     ));
-    type = BladeTokenTypes.ELSECAN_DIRECTIVE;
-    put(type, BladeInjectionInfo.createForDirective(
+    put(BladeTokenTypes.ELSECAN_DIRECTIVE, BladeInjectionInfo.createForDirective(
       "<?php elseif (app('Illuminate\\\\Contracts\\\\Auth\\\\Access\\\\Gate')->check(",
       ")): ?>"
     ));
-    type = BladeTokenTypes.ELSECANNOT_DIRECTIVE;
-    put(type, BladeInjectionInfo.createForDirective(
+    put(BladeTokenTypes.ELSECANNOT_DIRECTIVE, BladeInjectionInfo.createForDirective(
       "<?php elseif (app('Illuminate\\\\Contracts\\\\Auth\\\\Access\\\\Gate')->denies(",
       ")): ?>"
     ));
-    type = BladeTokenTypes.HASSECTION_DIRECTIVE;
-    put(type, BladeInjectionInfo.createForDirective(
+    put(BladeTokenTypes.HASSECTION_DIRECTIVE, BladeInjectionInfo.createForDirective(
       "<?php if (! empty(trim($__env->yieldContent(",
       "))): ?>"
     ));
-    type = BladeTokenTypes.COMPONENT_DIRECTIVE;
-    put(type, BladeInjectionInfo.createForDirective(
+    put(BladeTokenTypes.COMPONENT_DIRECTIVE, BladeInjectionInfo.createForDirective(
       "<?php $__env->startComponent(",
       "); ?>"
     ));
-    type = BladeTokenTypes.SLOT_DIRECTIVE;
-    put(type, BladeInjectionInfo.createForDirective(
+    put(BladeTokenTypes.SLOT_DIRECTIVE, BladeInjectionInfo.createForDirective(
       "<?php $__env->slot(",
       "); ?>"
     ));
-    type = BladeTokenTypes.ISSET_DIRECTIVE;
-    put(type, BladeInjectionInfo.createForDirective(
+    put(BladeTokenTypes.ISSET_DIRECTIVE, BladeInjectionInfo.createForDirective(
       "<?php if(isset(",
       ")): ?>"
     ));
-    type = BladeTokenTypes.EMPTY_DIRECTIVE;
-    put(type, BladeInjectionInfo.createForDirective(
+    put(BladeTokenTypes.EMPTY_DIRECTIVE, BladeInjectionInfo.createForDirective(
       "<?php if(empty(",
       ")): ?>"
     ));
-    type = BladeTokenTypes.SWITCH_DIRECTIVE;
-    put(type, BladeInjectionInfo.createForDirective(
+    put(BladeTokenTypes.SWITCH_DIRECTIVE, BladeInjectionInfo.createForDirective(
       "<?php switch(",
       "): ?>"
     ));
-    type = BladeTokenTypes.CASE_DIRECTIVE;
-    put(type, BladeInjectionInfo.createForDirective(
+    put(BladeTokenTypes.CASE_DIRECTIVE, BladeInjectionInfo.createForDirective(
       "<?php case (",
       "): ?>"
     ));
-    type = BladeTokenTypes.AUTH_DIRECTIVE;
-    put(type, BladeInjectionInfo.createForDirective(
+    put(BladeTokenTypes.AUTH_DIRECTIVE, BladeInjectionInfo.createForDirective(
       "<?php if(auth()->guard(",
       ")->check()): ?>"
     ));
-    type = BladeTokenTypes.ELSE_AUTH_DIRECTIVE;
-    put(type, BladeInjectionInfo.createForDirective(
+    put(BladeTokenTypes.ELSE_AUTH_DIRECTIVE, BladeInjectionInfo.createForDirective(
       "<?php elseif(auth()->guard(",
       ")->check()): ?>"
     ));
-    type = BladeTokenTypes.GUEST_DIRECTIVE;
-    put(type, BladeInjectionInfo.createForDirective(
+    put(BladeTokenTypes.GUEST_DIRECTIVE, BladeInjectionInfo.createForDirective(
       "<?php if(auth()->guard(",
       ")->guest()): ?>"
     ));
-    type = BladeTokenTypes.ELSE_GUEST_DIRECTIVE;
-    put(type, BladeInjectionInfo.createForDirective(
+    put(BladeTokenTypes.ELSE_GUEST_DIRECTIVE, BladeInjectionInfo.createForDirective(
       "<?php elseif(auth()->guard(",
       ")->guest()): ?>"
     ));
-    type = BladeTokenTypes.JSON_DIRECTIVE;
-    put(type, BladeInjectionInfo.createForDirective(
+    put(BladeTokenTypes.JSON_DIRECTIVE, BladeInjectionInfo.createForDirective(
       "<?php echo json_encode(",
       "); ?>"
     ));
-    type = BladeTokenTypes.DD_DIRECTIVE;
-    put(type, BladeInjectionInfo.createForDirective(
+    put(BladeTokenTypes.DD_DIRECTIVE, BladeInjectionInfo.createForDirective(
       "<?php dd(",
       "); ?>"
     ));
-    type = BladeTokenTypes.DUMP_DIRECTIVE;
-    put(type, BladeInjectionInfo.createForDirective(
+    put(BladeTokenTypes.DUMP_DIRECTIVE, BladeInjectionInfo.createForDirective(
       "<?php dump(",
       "); ?>"
     ));
-    type = BladeTokenTypes.METHOD_DIRECTIVE;
-    put(type, BladeInjectionInfo.createForDirective(
+    put(BladeTokenTypes.METHOD_DIRECTIVE, BladeInjectionInfo.createForDirective(
       "<?php echo method_field(",
       "); ?>"
     ));
-    type = BladeTokenTypes.CANANY_DIRECTIVE;
-    put(type, BladeInjectionInfo.createForDirective(
+    put(BladeTokenTypes.CANANY_DIRECTIVE, BladeInjectionInfo.createForDirective(
       "<?php if (app(\\Illuminate\\Contracts\\Auth\\Access\\Gate::class)->any(",
       ")): ?>"
     ));
-    type = BladeTokenTypes.ELSECANANY_DIRECTIVE;
-    put(type, BladeInjectionInfo.createForDirective(
+    put(BladeTokenTypes.ELSECANANY_DIRECTIVE, BladeInjectionInfo.createForDirective(
       "<?php elseif (app(\\Illuminate\\Contracts\\Auth\\Access\\Gate::class)->any(",
       ")): ?>"
     ));
