@@ -47,11 +47,11 @@ public class BladeIncludeIfInjectionInfo extends BladeInjectionInfo {
 
     @Nullable
     @Override
-    public TextRange convertInjectedRangeToInnerVisible(BladePsiLanguageInjectionHost parent, TextRange injected,
-                                                        int offsetShift, boolean editable) {
+    public TextRange convertInjectedRangeToInnerVisible(BladePsiLanguageInjectionHost host, TextRange injected,
+                                                        int length, boolean showEmptyBorderIntersections) {
         // Leaves out the surrounding "(" and ")". A parameter ('nav') of length 7 has 5 visible
         // characters.
-        int visibleTextLength = parent.getTextLength() - getBladePrefixLength() - getBladeSuffixLength();
+        int visibleTextLength = host.getTextLength() - getBladePrefixLength() - getBladeSuffixLength();
 
         // Injected offsets count from the start of the PHP prefix. Ranges lying wholly in the
         // prefix or past the visible text have no host counterpart.
@@ -59,7 +59,7 @@ public class BladeIncludeIfInjectionInfo extends BladeInjectionInfo {
             return null;
         }
 
-        if (!editable && (injected.getEndOffset() == getPhpPrefix().length() ||
+        if (!showEmptyBorderIntersections && (injected.getEndOffset() == getPhpPrefix().length() ||
                 injected.getStartOffset() == getPhpPrefix().length() + visibleTextLength)) {
             // ranges that only touch the border of the visible text are skipped
             return null;

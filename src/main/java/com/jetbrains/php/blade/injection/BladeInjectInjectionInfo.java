@@ -218,7 +218,7 @@ public class BladeInjectInjectionInfo extends BladeInjectionInfo {
         TextRange range = secondPartRanges.get(i);
         // Without any name range, the first service range must carry both the prefix and the
         // middle part.
-        registrar.addPlace((i == 0 && firstPartRanges.isEmpty()) ? phpPrefix + MY_MIDDLE_PART : null,
+        registrar.addPlace((i == 0 && firstPartRanges.isEmpty()) ? phpPrefix + middlePart : null,
                            i == secondPartRanges.size() - 1 ? phpSuffix : null,
                            host,
                            range);

@@ -75,7 +75,7 @@ public class BladeInjectionMappingService implements PersistentStateComponent<Bl
   private String myEscapedTextBlockStart = "{{{";
   private String myEscapedTextBlockEnd = "}}}";
 
-  public BladeInjectionMappingService(@Nullable Project myProject) {
+  public BladeInjectionMappingService(@Nullable Project project) {
     myNonDirectiveInfos = new HashMap<>();
     myNonDirectiveInfos.put(BladeElementTypes.TEXT_BLOCK,
                             new BladeInjectionInfo("<?php echo e(", "); ?>", BladeTokenTypes.TEXT_BLOCK_CONTENT) {
@@ -327,7 +327,7 @@ public class BladeInjectionMappingService implements PersistentStateComponent<Bl
         put(directive, null);
       }
     }
-    this.myProject = myProject;
+    myProject = project;
   }
 
   /**
@@ -393,9 +393,9 @@ public class BladeInjectionMappingService implements PersistentStateComponent<Bl
       state = new BladeState();
     }
     // Switching between default and custom configuration alone is enough to need a reparse.
-    boolean rev = isDefault != state.isDefault();
+    boolean needsReparse = isDefault != state.isDefault();
     isDefault = state.isDefault();
-    rev |= !StringUtil.equals(myTextBlockStart, state.getTextBlockStart())
+    needsReparse |= !StringUtil.equals(myTextBlockStart, state.getTextBlockStart())
            || !StringUtil.equals(myTextBlockEnd, state.getTextBlockEnd())
            || !StringUtil.equals(myRawTextBlockStart, state.getRawTextBlockStart())
            || !StringUtil.equals(myRawTextBlockEnd, state.getRawTextBlockEnd())
@@ -411,13 +411,13 @@ public class BladeInjectionMappingService implements PersistentStateComponent<Bl
     myEscapedTextBlockEnd = state.getEscapedTextBlockEnd();
 
     // Change detection runs only for resetFormState; loadState applies the new state without
-    // reparsing. It also runs only while rev is still false, because a changed default flag or
-    // delimiter already forces a reparse.
-    if (!rev && fireEvent) {
+    // reparsing. It also runs only while needsReparse is still false, because a changed default
+    // flag or delimiter already forces a reparse.
+    if (!needsReparse && fireEvent) {
       for (InjectionData data : state.myDataList) {
         String directive = data.getDirective();
         if (!myInfos.containsKey(directive)) {
-          rev = true;
+          needsReparse = true;
           break;
         }
         // Removing the entry is intended. myInfos is rebuilt from the state right below, and
@@ -426,20 +426,20 @@ public class BladeInjectionMappingService implements PersistentStateComponent<Bl
         // A mismatch in either direction counts as a change: a parametrized entry whose current
         // info is null, or an unparametrized entry whose current info is non-null.
         if (data.isParametrized == (info == null)) {
-          rev = true;
+          needsReparse = true;
           break;
         }
         // info is non-null here, because a parametrized entry with a null info has already broken
         // out above.
         if (data.isParametrized && (!StringUtil.equals(data.getPrefix(), info.getPhpPrefix())
                                     || !StringUtil.equals(data.getSuffix(), info.getPhpSuffix()))) {
-          rev = true;
+          needsReparse = true;
           break;
         }
       }
 
 
-      if (!rev) {
+      if (!needsReparse) {
         // any configurable directive left over is missing from the new state
         for (BladeInjectionInfo info : myInfos.values()) {
           // Non-configurable infos (inject, includeIf) are never part of a state's data list, so
@@ -447,7 +447,7 @@ public class BladeInjectionMappingService implements PersistentStateComponent<Bl
           if (info != null && !info.isConfigurable()) {
             continue;
           }
-          rev = true;
+          needsReparse = true;
           break;
         }
       }
@@ -464,7 +464,7 @@ public class BladeInjectionMappingService implements PersistentStateComponent<Bl
     // drops them).
     addNonconfigurableData();
 
-    if (rev && fireEvent) {
+    if (needsReparse && fireEvent) {
       reparseBladeFiles();
     }
   }

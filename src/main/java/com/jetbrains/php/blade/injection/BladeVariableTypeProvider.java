@@ -68,10 +68,10 @@ public class BladeVariableTypeProvider implements PhpTypeProvider3 {
 
   private static void addTypesFromPhpBlocks(PsiFile php, String variableName, PhpType type) {
     PsiFile blade = php.getViewProvider().getPsi(BladeLanguage.INSTANCE);
-    getTypesFromChildrenInjectionHosts(php.getProject(), variableName, type, blade, BladePsiPhpBlock.class);
+    addTypesFromChildrenInjectionHosts(php.getProject(), variableName, type, blade, BladePsiPhpBlock.class);
   }
 
-  private static void getTypesFromChildrenInjectionHosts(@NotNull Project project,
+  private static void addTypesFromChildrenInjectionHosts(@NotNull Project project,
                                                          String variableName,
                                                          PhpType type,
                                                          PsiElement bladeElement,
@@ -104,7 +104,7 @@ public class BladeVariableTypeProvider implements PhpTypeProvider3 {
 
       @Override
       protected void reportMissingClosingProblem(BladePsiDirective element) {
-        getTypesFromChildrenInjectionHosts(injectionHost.getProject(), variableName, type, element, BladePsiLanguageInjectionHost.class);
+        addTypesFromChildrenInjectionHosts(injectionHost.getProject(), variableName, type, element, BladePsiLanguageInjectionHost.class);
       }
     };
     directiveStack.handleDirectivesBeforeElement(injectionHost);

@@ -120,13 +120,13 @@ public class BladeMultipleLangCommentProvider implements MultipleLangCommentProv
         return;
       }
       // Comment out the whole host line with a Blade comment
-      DocumentWindow w = (DocumentWindow)document;
-      final Document outer = w.getDelegate();
+      DocumentWindow window = (DocumentWindow)document;
+      final Document outer = window.getDelegate();
       // The injected line number is turned into a host line, since the Blade comment must surround
       // host text, not just the PHP fragment.
-      final int ln = w.injectedToHostLine(line);
-      int start = outer.getLineStartOffset(ln);
-      int end = outer.getLineEndOffset(ln);
+      final int hostLine = window.injectedToHostLine(line);
+      int start = outer.getLineStartOffset(hostLine);
+      int end = outer.getLineEndOffset(hostLine);
       SelfManagingCommenterUtil.insertBlockComment(start, end, outer,
                                                    "{{--",
                                                    "--}}");

@@ -242,10 +242,10 @@ public class BladeStructureViewFactory implements PsiStructureViewFactory {
           }
         }
       }
-      final BladePsiDirective directive1 = getValue();
-      if (directive1 != null) {
+      final BladePsiDirective openingDirective = getValue();
+      if (openingDirective != null) {
         // The closing directive itself is still added below as a child if its kind is listed.
-        if (directive.closes(directive1)) {
+        if (directive.closes(openingDirective)) {
           isClosed = true;
         }
       }

@@ -130,7 +130,7 @@ public class BladeCustomizedLexer extends LexerBase {
                                @Nullable String rawTextBlockEndDelimiter,
                                @Nullable String escapedTextBlockStartDelimiter,
                                @Nullable String escapedTextBlockEndDelimiter,
-                               Map<String, BladeInjectionInfo> list) {
+                               Map<String, BladeInjectionInfo> directiveInfos) {
     myTextBlockEndDelimiter = textBlockEndDelimiter;
     myRawTextBlockEndDelimiter = rawTextBlockEndDelimiter;
     myEscapedTextBlockEndDelimiter = escapedTextBlockEndDelimiter;
@@ -141,7 +141,7 @@ public class BladeCustomizedLexer extends LexerBase {
     matchers.add(new PhpFinalMatcher());
     Set<String> directives = new HashSet<>();
     // Directive names are stored lower-cased so that matching ignores case.
-    for (String directive : list.keySet()) {
+    for (String directive : directiveInfos.keySet()) {
       directives.add(directive.toLowerCase(Locale.ENGLISH));
     }
     matchers.add(new DirectiveMatcher(directives));

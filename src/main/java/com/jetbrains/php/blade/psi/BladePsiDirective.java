@@ -20,13 +20,13 @@ public interface BladePsiDirective extends PsiElement {
 
     boolean isContinued();
 
-    boolean continues(BladePsiDirective continuedBy);
+    boolean continues(BladePsiDirective continued);
 
     boolean isContinuing();
 
     boolean isClosing();
 
-    boolean closes(BladePsiDirective closingBy);
+    boolean closes(BladePsiDirective opening);
 
     boolean isVariableProvider();
 
