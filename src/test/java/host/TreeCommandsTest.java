@@ -22,7 +22,7 @@ import java.util.function.Predicate;
 
 import static org.junit.jupiter.api.Assertions.*;
 
-/** Jobs 1, 3 and 4 through the driver (plugin.xml's registrations), then the rules their trees rest on. */
+/** filetype, tree and views through the driver (plugin.xml's registrations), then the rules their trees rest on. */
 class TreeCommandsTest {
   static final String HOME = "{{-- header --}}\n@extends('layouts.app')\n@section('title', 'Home')\n@section('content')\n" +
                              "    <p>{{ $user->name }} {!! $html !!} {{{ $old }}}</p>\n    @php $count = 1; @endphp\n" +
@@ -45,7 +45,7 @@ class TreeCommandsTest {
   }
 
   @Test
-  void job1FileType() throws IOException {
+  void fileType() throws IOException {
     String out = run("filetype", write("resources/views/home.blade.php", HOME));
     assertEquals(0, code);
     assertEquals("name: Blade\ndescription: Blade\nextension: blade.php\nlanguage: Blade\nicon: yes\n", out);
@@ -54,7 +54,7 @@ class TreeCommandsTest {
   }
 
   @Test
-  void job3Tree() throws IOException {
+  void tree() throws IOException {
     String out = run("tree", write("home.blade.php", HOME + "{{ $unclosed\n"));
     assertEquals(0, code);
     for (String line : new String[]{"BLADE_FILE (BladeFileImpl)", "  COMMENT '{{-- header --}}'", "  DIRECTIVE (BladeDirectivePsiImpl)",
@@ -70,7 +70,7 @@ class TreeCommandsTest {
   }
 
   @Test
-  void job4Views() throws IOException {
+  void views() throws IOException {
     String path = write("home.blade.php", HOME);
     String out = run("views", path);
     assertEquals(0, code);

@@ -16,7 +16,7 @@ import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.List;
 
-/** Commands of jobs 1, 3 and 4: filetype, tree, views. */
+/** Commands filetype, tree and views. */
 public final class TreeCommands {
   public static void filetype(Host h, String[] args) {
     String path = arg(args, "filetype FILE");

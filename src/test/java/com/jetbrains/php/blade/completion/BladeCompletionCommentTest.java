@@ -13,7 +13,7 @@ import java.nio.file.Path;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** Jobs 15, 16 (completion) and 13 (commenting injected PHP), and the directive insert handler's branches. */
+/** Completion of directives and variables, commenting injected PHP, and the directive insert handler's branches. */
 class BladeCompletionCommentTest {
   @TempDir
   Path dir;

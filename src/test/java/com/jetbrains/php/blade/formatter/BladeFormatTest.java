@@ -13,7 +13,7 @@ import java.nio.file.Path;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** Jobs 8 (format) and 9 (codestyle), through plugin.xml's lang.formatter and codeStyleSettingsProvider. */
+/** Format and the code style page, through plugin.xml's lang.formatter and codeStyleSettingsProvider. */
 class BladeFormatTest {
   @TempDir
   Path dir;
@@ -38,7 +38,7 @@ class BladeFormatTest {
   }
 
   @Test
-  void job8IndentsDirectiveBlocksSectionsAndPhpBlocks() throws Exception {
+  void indentsDirectiveBlocksSectionsAndPhpBlocks() throws Exception {
     String input = "@extends('layouts.app')\n\n@section('content')\n<div class=\"container\">\n@if($user)\n"
                    + "<p>Hello, {{ $user->name }}</p>\n@else\n<p>Guest</p>\n@endif\n@foreach($items as $item)\n@php\n"
                    + "$n = 1;\n$m = 2;\n@endphp\n<li>{{ $item }}</li>\n@endforeach\n</div>\n@endsection\n<?php echo $footer; ?>\n";
@@ -50,7 +50,7 @@ class BladeFormatTest {
   }
 
   @Test
-  void job9IndentTabAppliesAndFormatsWithIt() throws Exception {
+  void indentTabAppliesAndFormatsWithIt() throws Exception {
     assertEquals("page: Blade\ntab: Tabs and Indents\ncustom settings: BladeFormatterOptions\nindent size: 4\n", run(0, "codestyle"));
     assertEquals("page: Blade\ntab: Tabs and Indents\ncustom settings: BladeFormatterOptions\nindent size: 2\n", run(0, "codestyle", "2"));
     assertFormats("@if($a)\n  <p>{{ $a }}</p>\n  @foreach($b as $c)\n    <i>{{ $c }}</i>\n  @endforeach\n@endif\n",

@@ -55,7 +55,7 @@ class BladeInjectionTest {
   }
 
   @Test
-  void job5InjectsPhpIntoDirectivesAndEchoBlocks() throws Exception {
+  void injectsPhpIntoDirectivesAndEchoBlocks() throws Exception {
     write("page.blade.php", PAGE);
     String out = run("inject", "page.blade.php");
     assertEquals("1:8-1:50 ('metrics', 'App\\Services\\MetricsService') -> <?php $metrics = app(' App\\Services\\MetricsService'); ?>\n" +
@@ -69,14 +69,14 @@ class BladeInjectionTest {
   }
 
   @Test
-  void job6EditOfInjectedPhpGoesBackIntoTheBladeText() throws Exception {
+  void editOfInjectedPhpGoesBackIntoTheBladeText() throws Exception {
     write("page.blade.php", PAGE);
     assertEquals(PAGE.replace("@if($user)", "@if($admin)"), run("edit", "page.blade.php", "2:5", "2:10", "$admin"));
     assertEquals(PAGE.replace("$user->name", "$user->title"), run("edit", "page.blade.php", "3:13", "3:17", "title"));
   }
 
   @Test
-  void job7ProjectSettingsChangeLexerAndInjections() throws Exception {
+  void projectSettingsChangeLexerAndInjections() throws Exception {
     write("page.blade.php", PAGE);
     write(".idea/blade.xml", String.format(STATE, "default=\"false\" contentPrefix=\"[[\" contentSuffix=\"]]\"", "directives"));
     String out = run("inject", "page.blade.php");

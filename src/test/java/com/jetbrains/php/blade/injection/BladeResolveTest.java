@@ -45,7 +45,7 @@ class BladeResolveTest {
   }
 
   @Test
-  void job17ViewNamesResolveToViewFiles() throws Exception {
+  void viewNamesResolveToViewFiles() throws Exception {
     assertEquals("1:19-1:22 app -> resources/views/layouts/app.blade.php\n", on(HOME, "resolve", "1:19"));
     assertEquals("1:11-1:18 layouts -> resources/views/layouts/\n", on(HOME, "resolve", "1:11"));
     assertEquals("5:22-5:25 nav -> resources/views/partials/nav.blade.php\n", on(HOME, "resolve", "5:22"));
@@ -53,14 +53,14 @@ class BladeResolveTest {
   }
 
   @Test
-  void job18VariablesResolveAndRename() throws Exception {
+  void variablesResolveAndRename() throws Exception {
     assertEquals("8:8-8:13 item -> 7:22 $item\n", on(HOME, "resolve", "8:8"));
     assertEquals("8:20-8:25 user -> 2:7 $user\n", on(HOME, "resolve", "8:20"));
     assertEquals(HOME.replace("as $item", "as $row").replace("{ $item", "{ $row"), on(HOME, "rename", "8:8", "row"));
   }
 
   @Test
-  void job19TypesOfInjectedVariables() throws Exception {
+  void typesOfInjectedVariables() throws Exception {
     assertEquals("$user: \\App\\User\n", on(HOME, "type", "8:20"));
     assertEquals("$count: int\n", on(HOME, "type", "8:38"));
     assertEquals("$item: no type\n", on(HOME, "type", "8:8"));

@@ -13,7 +13,7 @@ import java.nio.file.Path;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** Jobs 10 (folding) and 11 (structure view), and the directive matching they rest on. */
+/** Folding and the structure view, and the directive matching they rest on. */
 class BladeFoldingStructureTest {
   private static final String HOME = "@extends('layouts.app')\n{{-- the page\n     body --}}\n@section('title', 'Home')\n"
     + "@section('content')\n  @if($user)\n    <p>Hi</p>\n  @elseif($guest)\n    <p>Guest</p>\n  @else\n    <p>Nobody</p>\n"

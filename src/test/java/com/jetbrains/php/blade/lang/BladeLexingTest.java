@@ -20,7 +20,7 @@ import java.util.List;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** Jobs 2 (highlight), 12 (brace) and 14 (todo) through plugin.xml, then the Blade lexer rules they rest on. */
+/** Highlighting, brace matching and TODO items through plugin.xml, then the Blade lexer rules they rest on. */
 class BladeLexingTest {
   private static final String SAMPLE = "{{-- TODO: split the header --}}\n@if($user->isAdmin())\n" +
                                        "  <b>{{ $user->name }}</b> {!! $bio !!} {{{ $old }}}\n@endif\n{{-- nothing to do --}}\n";
