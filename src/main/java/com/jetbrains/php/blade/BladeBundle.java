@@ -26,7 +26,7 @@ public class BladeBundle {
 
   private static ResourceBundle getBundle() {
     // A cleared reference or a first call yields null here, which triggers a fresh load below.
-    ResourceBundle bundle = (ResourceBundle)SoftReference.dereference(ourBundle);
+    ResourceBundle bundle = SoftReference.dereference(ourBundle);
     if (bundle == null) {
       bundle = ResourceBundle.getBundle(BLADE_BUNDLE);
       ourBundle = new java.lang.ref.SoftReference<ResourceBundle>(bundle);
